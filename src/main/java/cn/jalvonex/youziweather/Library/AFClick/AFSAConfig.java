@@ -1,0 +1,38 @@
+package cn.jalvonex.youziweather.Library.AFClick;
+
+public class AFSAConfig {
+    private boolean isshowlog;
+    private boolean isJson;
+
+    private static volatile AFSAConfig instance;
+
+    private AFSAConfig() {
+    }
+
+    public static AFSAConfig sharedInstance() {
+        if (instance == null) {
+            synchronized (AFSAConfig.class) {
+                if (instance == null) {
+                    instance = new AFSAConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setIsshowlog(boolean flag) {
+        this.isshowlog = flag;
+    }
+
+    public boolean isIsshowlog() {
+        return isshowlog;
+    }
+
+    public void setIsJson(boolean flag) {
+        this.isJson = flag;
+    }
+
+    public boolean isJson() {
+        return isJson;
+    }
+}

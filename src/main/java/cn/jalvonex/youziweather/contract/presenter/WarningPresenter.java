@@ -1,0 +1,267 @@
+package cn.jalvonex.youziweather.contract.presenter;
+
+import cn.jalvonex.basiclibrary.helper.Logdog;
+import cn.jalvonex.youziweather.contract.model.http.Http;
+import cn.jalvonex.youziweather.contract.model.manager.CacheManager;
+import cn.jalvonex.youziweather.contract.model.manager.WCityManager;
+import cn.jalvonex.youziweather.contract.model.manager.WarningManager;
+import cn.jalvonex.youziweather.entity.WCity;
+import cn.jalvonex.youziweather.entity.WarningInfo;
+import cn.jalvonex.youziweather.entity.WarningList;
+
+import java.util.Map;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Presenter for weather warnings: it reads the cached list first, then always refreshes over HTTP
+ * and reports to the view with status 1 on success or -1 on failure.
+ */
+public class WarningPresenter implements IWarningContract.IWarningPersenter {
+
+    private Subscription getWarningListFromCache;
+    private Subscription getWarningListFromHttp;
+    private Subscription getWarningInfo;
+
+    private IWarningContract.IWarningView view;
+    /**
+     * Static, so the 60-second throttle in getWarningInfo is shared by every instance of this
+     * presenter, not kept per screen.
+     */
+    private static long historyTime;
+
+    public WarningPresenter(IWarningContract.IWarningView view) {
+        this.view = view;
+    }
+
+    /**
+     * Cancels all three pending requests so no callback reaches the view after this; safe to call
+     * more than once because each field is nulled.
+     */
+    @Override
+    public void release() {
+        Logdog.e("WarningPresenter-release");
+        if (getWarningListFromCache != null) {
+            getWarningListFromCache.unsubscribe();
+        }
+        getWarningListFromCache = null;
+
+        if (getWarningListFromHttp != null) {
+            getWarningListFromHttp.unsubscribe();
+        }
+        getWarningListFromHttp = null;
+
+        if (getWarningInfo != null) {
+            getWarningInfo.unsubscribe();
+        }
+        getWarningInfo = null;
+    }
+
+    /**
+     * Returns true when WCity.canRequest refuses the city, meaning the caller must skip the
+     * request; city.getName() is read on that path, so a null city has to be accepted by
+     * canRequest.
+     */
+    private boolean check5Second(WCity city) {
+        boolean request5Time = !WCity.canRequest(city);
+        if (request5Time) {
+            System.err.println("¶---5秒内不能重复请求---CityName: " + city.getName());
+        }
+
+        return request5Time;
+    }
+
+    @Override
+    public void getWarningList(WCity city) {
+        // A refused request is dropped silently; the view gets neither a success nor a failure
+        // call.
+        if (check5Second(city)) return;
+
+        getWarningListFromCache(city);
+    }
+
+    /**
+     * A cached non-empty list is shown at once, and the HTTP refresh starts only after the cache
+     * stream ends, whether it completes or fails, so the network result always arrives last and
+     * replaces the cached one.
+     */
+    private void getWarningListFromCache(final WCity city) {
+        if (city == null) return;
+
+        // Only one cache read runs at a time; a new call cancels the previous one, so an older
+        // city's result cannot arrive late.
+        if (getWarningListFromCache != null) {
+            getWarningListFromCache.unsubscribe();
+        }
+        getWarningListFromCache =
+                CacheManager.getWarningCache().getWarningList(city.getCacheKey())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<WarningList>() {
+                            @Override
+                            public void onCompleted() {
+                                Logdog.i("getWarningListFromCache-onCompleted");
+                                getWarningListFromHttp(city);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                Logdog.e("getWarningListFromCache-onError" , e);
+                                getWarningListFromHttp(city);
+                            }
+
+                            @Override
+                            public void onNext(WarningList warningList) {
+                                Logdog.i("getWarningListFromCache-onNext" , "warningList: " + warningList);
+                                // An empty or null cache hit is not reported as a failure, because
+                                // the HTTP step that follows still decides the outcome.
+                                if (warningList != null && !warningList.isEmpty()) {
+                                    updateWarningListOK(warningList);
+                                }
+                            }
+                        });
+    }
+
+    private void getWarningListFromHttp(final WCity city) {
+        if (city == null) return;
+
+        if (getWarningListFromHttp != null) {
+            getWarningListFromHttp.unsubscribe();
+        }
+        getWarningListFromHttp =
+                Observable.just(city)
+                .filter(new Func1<WCity, Boolean>() {
+                    @Override
+                    public Boolean call(WCity city) {
+                        return city != null;
+                    }
+                })
+                .flatMap(new Func1<WCity, Observable<WarningList>>() {
+                    @Override
+                    public Observable<WarningList> call(WCity city) {
+                        Map<String, String> params = WCityManager.getCityParams(city);
+                        return Http.weatherApi().getWarningList(Http.perfectQueryMap(params));
+                    }
+                })
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends WarningList>>() {
+                    @Override
+                    public Observable<? extends WarningList> call(Throwable throwable) {
+                        Logdog.e("getWarningListFromHttp-onErrorResumeNext", throwable);
+                        return Observable.just(new WarningList());
+                    }
+                })
+                .map(new Func1<WarningList, WarningList>() {
+                    @Override
+                    public WarningList call(WarningList warningList) {
+                        //更新缓存
+                        if (warningList != null && !warningList.isEmpty()) {
+                            warningList.perfectWarning();
+                            CacheManager.getWarningCache().putWarningList(city.getCacheKey(), warningList);
+                        }
+
+                        return warningList;
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<WarningList>() {
+                    @Override
+                    public void call(WarningList warningList) {
+                        Logdog.i("getWarningListFromHttp-onNext" , "warningList: " + warningList);
+                        if (warningList != null && !warningList.isEmpty()) {
+                            updateWarningListOK(warningList);
+                        } else {
+                            updateWarningListFail();
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logdog.e("getWarningListFromHttp-FAIL", throwable);
+                        updateWarningListFail();
+                    }
+                });
+    }
+
+    private void updateWarningListOK(WarningList warningList) {
+        if (view != null) {
+            view.updateWarningList(1, warningList);
+        }
+    }
+
+    private void updateWarningListFail() {
+        if (view != null) {
+            view.updateWarningList(-1, null);
+        }
+    }
+
+    @Override
+    public synchronized void getWarningInfo(final String warningId) {
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - historyTime < 60 * 1000) return;
+
+        // The timestamp is updated before the request runs, so a failed request still blocks
+        // retries for the full minute.
+        historyTime = currentTime;
+
+        if (getWarningInfo != null) {
+            getWarningInfo.unsubscribe();
+        }
+        getWarningInfo = WarningManager.get().getWarningInfoFromHttp(warningId)
+                .map(new Func1<WarningInfo, WarningInfo>() {
+                    @Override
+                    public WarningInfo call(WarningInfo warningInfo) {
+                        // Only an info with a non-null warning is cached, under the warningId key.
+                        if (warningInfo != null && warningInfo.getWarning() != null) {
+                            CacheManager.getWarningInfoCache().putWarningList(warningId, warningInfo);
+                        }
+
+                        return warningInfo;
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<WarningInfo>() {
+                    @Override
+                    public void onCompleted() {
+                        Logdog.e("getWarningInfo-onCompleted");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logdog.i("getWarningInfo-onError" , e);
+                        updateWawrningInfoFail();
+                    }
+
+                    @Override
+                    public void onNext(WarningInfo warningInfo) {
+                        // A null info or one without a warning is reported as a failure, the same
+                        // as an error.
+                        Logdog.i("getWarningList-onNext" , "WarningInfo: " + warningInfo);
+                        if (warningInfo != null && warningInfo.getWarning() != null) {
+                            updateWawrningInfoOK(warningInfo);
+                        } else {
+                            updateWawrningInfoFail();
+                        }
+                    }
+                });
+    }
+
+    private void updateWawrningInfoOK(WarningInfo warningInfo) {
+        if (view != null) {
+            view.updateWawrningInfo(1, warningInfo);
+        }
+    }
+
+    private void updateWawrningInfoFail() {
+        if (view != null) {
+            view.updateWawrningInfo(-1, null);
+        }
+    }
+}
