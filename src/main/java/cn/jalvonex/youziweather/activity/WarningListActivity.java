@@ -17,7 +17,6 @@ import cn.jalvonex.youziweather.contract.model.manager.BackgroundManager;
 import cn.jalvonex.youziweather.contract.model.manager.WCityManager;
 import cn.jalvonex.youziweather.contract.presenter.IWarningContract;
 import cn.jalvonex.youziweather.contract.presenter.WarningPresenter;
-import cn.jalvonex.youziweather.entity.City;
 import cn.jalvonex.youziweather.entity.WCity;
 import cn.jalvonex.youziweather.entity.WarningInfo;
 import cn.jalvonex.youziweather.entity.WarningList;
@@ -48,7 +47,6 @@ public class WarningListActivity extends SuperActivity implements IWarningContra
     private ArrayList<WeatherWarning> warningDate;
     private WarningPresenter warningPresenter;
 
-    private City warningCity;
 
     private String warningId;
     private boolean isResumed;
@@ -56,7 +54,6 @@ public class WarningListActivity extends SuperActivity implements IWarningContra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        warningCity = null;
         blurredView = null;
         if (warningPresenter != null) {
             warningPresenter.release();

@@ -3,6 +3,7 @@ package cn.jalvonex.youziweather.Library.AFClick;
 public class AFSAConfig {
     private boolean isshowlog;
     private boolean isJson;
+    private String recordUrl = "http://report.example/record";
 
     private static volatile AFSAConfig instance;
 
@@ -34,5 +35,16 @@ public class AFSAConfig {
 
     public boolean isJson() {
         return isJson;
+    }
+
+    /**
+     * The report server's address for records.
+     */
+    public void setRecordUrl(String url) {
+        this.recordUrl = url;
+    }
+
+    public String getRecordUrl() {
+        return recordUrl;
     }
 }

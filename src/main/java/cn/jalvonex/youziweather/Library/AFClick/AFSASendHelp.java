@@ -396,7 +396,7 @@ public class AFSASendHelp {
         String urlparams = AFURLEncode.getUrlParamsByMap(params, postbytes);
         OkHttpClient client = new OkHttpClient().newBuilder().followRedirects(true).build();
         StringBuffer Url = new StringBuffer();
-        Url.append("http://report.example/record?"+urlparams);
+        Url.append(AFSAConfig.sharedInstance().getRecordUrl() + "?" + urlparams);
         RequestBody body = RequestBody.create(JSONMT, postbytes);
         Request request = new Request.Builder().url(Url.toString()).post(body).build();
         client.newCall(request).enqueue(new Callback() {
