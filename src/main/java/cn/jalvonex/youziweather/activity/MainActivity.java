@@ -127,6 +127,7 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
             // The listener is cleared again in updateApp, so at most one update dialog is shown
             // per registration.
             APPManager.sharedInstance().setOnUpdateAppListener(this);
+            PushManager.get().add(this);
         }
     }
 
@@ -156,8 +157,7 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
                         XGPushContent content = JSON.parse(s, XGPushContent.class);
                         if (content != null) {
                             // Falls back to index 0 when there is no gid, or when neither the
-                            // matched city nor the location city is in MyCity; indexOf can also
-                            // yield -1 if the location city is not in that list.
+                            // matched city nor the location city is in MyCity.
                             int index = 0;
                             if (content != null && !TextUtils.isEmpty(content.getGid())) {
                                 WCity city = WCityManager.get().getCityByGid(content.getGid());
@@ -170,7 +170,7 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
                                 }
                             }
 
-                            content.setIndex(index);
+                            content.setIndex(Math.max(0, index));
                         }
                         return content;
                     }

@@ -135,7 +135,7 @@ public class TendencyAdapter
 
                     // Swapping in the full list makes getItemCount stop adding the footer.
                     TendencyAdapter.this.hourly_23 = TendencyAdapter.this.hourly;
-                    notifyItemChanged(hourly_23.size() + 1);
+                    notifyDataSetChanged();
                 }
             });
             return;
@@ -198,7 +198,8 @@ public class TendencyAdapter
         {
             // Splits at the first step of more than two hours (7200 s) between entries; hourly_23
             // stays null if no such gap exists.
-            for (int i = 0; i < hourly.size(); i++)
+            hourly_23 = hourly;
+            for (int i = 0; i < hourly.size() - 1; i++)
             {
                 long timeAfter = Long.parseLong(hourly.get(i + 1)
                         .getDate());

@@ -327,12 +327,13 @@ public class WeatherAdapter extends RecyclerView.Adapter {
 
                     if (hourly != null && hourly.size() > 0) {
                         try {
-                            // The adapter position (always 2 for this row) is used as an index
-                            // into hourly, and the city time zone is used here rather than the
-                            // forecast time zone used elsewhere. Fewer than three hourly entries,
-                            // or a city whose time zone is null, is caught and only logged. In
-                            // that case setAdapter is also skipped and the strip stays empty.
-                            String datetime = hourly.get(position).getDate();
+                            // The header shows the day of the strip's first hour, hourly[1]
+                            // (the strip drops hourly[0]); the city time zone is used here rather
+                            // than the forecast time zone used elsewhere. Fewer than two hourly
+                            // entries, or a city whose time zone is null, is caught and only
+                            // logged. In that case setAdapter is also skipped and the strip stays
+                            // empty.
+                            String datetime = hourly.get(1).getDate();
                             String timesHours = DateHelper.timesHours(datetime, TimeZone.getTimeZone(city.getTz()));
                             String[] split = timesHours.split("-");
                             tendencyHolder.tendencyFrameLinear_date.setText(split[0]);

@@ -140,7 +140,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
         if (pushContent != null) {
             // Index 0 is the fallback when there is no gid. An unknown gid falls back to the
-            // location city's place in MyCity; indexOf gives -1 for a city not in that list.
+            // location city's place in MyCity, and to 0 when that is not in the list either.
             int index = 0;
             if (pushContent != null && !TextUtils.isEmpty(pushContent.getGid())) {
                 WCity city = WCityManager.get().getCityByGid(pushContent.getGid());
@@ -150,7 +150,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     index = WCityManager.get().MyCity.indexOf(WCityManager.get().getLocationCity());
                 }
             }
-            pushContent.setIndex(index);
+            pushContent.setIndex(Math.max(0, index));
             // Both the index and the current city are set from the same index so they stay in
             // step.
             WCityManager.get().setCurrentCityIndex(pushContent.getIndex());
@@ -191,7 +191,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     }
                 }
                 // Runs without a null check, so content that fails to parse ends in onError.
-                pushContent.setIndex(index);
+                pushContent.setIndex(Math.max(0, index));
                 return Observable.just(pushContent);
             }
         }).doOnNext(new Action1<XGPushContent>() {
@@ -254,13 +254,14 @@ public class MessageReceiver extends XGPushBaseReceiver {
         }
         String text = "";
         if (errorCode == 0) {
-            // The token is kept in PushManager even when empty, but persisted to APPSetting only
-            // when non-empty, so an empty token never replaces a stored one.
-            PushManager.setXgToken(message.getToken());
+            // The token is persisted to APPSetting only when non-empty, so an empty token never
+            // replaces a stored one; it is stored before PushManager sends the notice settings
+            // that read it.
             if (!TextUtils.isEmpty(message.getToken())) {
 
                 APPSetting.get().setXgToken(message.getToken());
             }
+            PushManager.setXgToken(message.getToken());
             text = message + "注册成功";
             message.getToken();
 

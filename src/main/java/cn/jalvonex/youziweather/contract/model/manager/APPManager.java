@@ -138,14 +138,13 @@ public class APPManager {
                     public Observable<AppfactoryStatus> call(String s) {
                         tempHostName = s;
                         Http.updateBaseUrl(APPManager.this.tempHostName);
-                        return getStatus();
-                    }
-                }).
-                onErrorReturn(new Func1<Throwable, AppfactoryStatus>() {
-                    @Override
-                    public AppfactoryStatus call(Throwable throwable) {
-                        Logdog.e("checkHostStatus-onErrorReturn", throwable);
-                        return null;
+                        return getStatus().onErrorReturn(new Func1<Throwable, AppfactoryStatus>() {
+                            @Override
+                            public AppfactoryStatus call(Throwable throwable) {
+                                Logdog.e("checkHostStatus-onErrorReturn", throwable);
+                                return null;
+                            }
+                        });
                     }
                 }).
                 first(new Func1<AppfactoryStatus, Boolean>() {

@@ -51,6 +51,7 @@ public class LocateManager {
             amapClient = new AMapLocationClient(context);
             amapLocationListener = new AMapLocationChanged();
             amapClient.setLocationListener(amapLocationListener);
+            amapClient.setLocationOption(getDefaultOption());
         }
     }
 
@@ -68,14 +69,14 @@ public class LocateManager {
         }
     }
     /**
-     * Destroys the client but keeps the reference, so startLocate after this calls into a
-     * destroyed client; initLocation must run again first.
+     * Destroys the client and drops it, so startLocate does nothing until initLocation runs again.
      */
     public void stopLocate(){
         if (amapClient != null){
             amapClient.stopLocation();
             amapClient.unRegisterLocationListener(amapLocationListener);
             amapClient.onDestroy();
+            amapClient = null;
             amapLocationListener = null;
         }
     }

@@ -90,8 +90,8 @@ public class PushManager extends Publisher<XGPushContent> implements XGIOperateC
 
                         XGPushContent pushContent = parseContent(s);
                         int index = 0;
-                        // Index 0 is used when there is no gid; indexOf gives -1 when the city is
-                        // absent from MyCity.
+                        // Index 0 is used when there is no gid, or when the city is absent from
+                        // MyCity.
                         if (pushContent != null && !TextUtils.isEmpty(pushContent.getGid())) {
                             WCity city = WCityManager.get().getCityByGid(pushContent.getGid());
                             if (city != null) {
@@ -102,7 +102,7 @@ public class PushManager extends Publisher<XGPushContent> implements XGIOperateC
                         }
                         // Throws when parsing returned null, which ends the stream through
                         // onError.
-                        pushContent.setIndex(index);
+                        pushContent.setIndex(Math.max(0, index));
                         return Observable.just(pushContent);
                     }
                 })

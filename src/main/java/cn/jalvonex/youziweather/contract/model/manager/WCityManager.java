@@ -269,11 +269,8 @@ public class WCityManager {
                                 firstAtCity = locationCity;
                                 if (!memoryCache.containsKey(city.getLocationGid()))
                                     memoryCache.put(city.getLocationGid(), city);
-                                // The check is on locationCity, but the cached copy is what gets
-                                // added, so the same city can appear twice if the two objects
-                                // differ.
                                 if (!MyCity.contains(locationCity))
-                                    MyCity.add(city);
+                                    MyCity.add(locationCity);
                             }
                         } else {
                             memoryCache.put(city.getGid(), city);
@@ -373,6 +370,7 @@ public class WCityManager {
                 // city, because the insert above may break sort order.
                 comparator(MyCity);
                 updateFirstAtCityAndSetNotice();
+                if (city != null) updateFirstAtCityInfo();
                 notifyObserver(CityAction.locationOKAction());
             }
         }, new Action1<Throwable>() {
@@ -387,7 +385,25 @@ public class WCityManager {
         });
     }
 
+    /**
+     * Fetches the location city's cityinfo (its gid, low and high) for its fix.
+     */
     private void updateFirstAtCityInfo() {
+        if (getLocationCityInfo != null) getLocationCityInfo.unsubscribe();
+        getLocationCityInfo = getLocationCityInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CityInfo>() {
+                    @Override
+                    public void call(CityInfo cityInfo) {
+                        Logdog.e("updateFirstAtCityInfo", cityInfo);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logdog.e("updateFirstAtCityInfo", throwable);
+                    }
+                });
     }
 
     /**
@@ -607,13 +623,13 @@ public class WCityManager {
      */
     public Observable<WCity> deleteCityFromMe(WCity city) {
         // With one city or none left, nothing is removed; the city is passed through and observers
-        // still get a delete-OK action, so the list never becomes empty by deletion.
+        // get the delete-only action, so the list never becomes empty by deletion.
         if (getMyCityCount() <= 1) {
             return Observable.just(city)
                     .doOnNext(new Action1<WCity>() {
                         @Override
                         public void call(WCity aBoolean) {
-                            notifyObserver(CityAction.deleteCityOKAction(aBoolean));
+                            notifyObserver(CityAction.deleteOnlyCityAction());
                         }
                     });
         }
@@ -690,11 +706,7 @@ public class WCityManager {
                 .doOnNext(new Action1<WCity>() {
                     @Override
                     public void call(WCity aBoolean) {
-                        if (getMyCityCount() <= 1) {
-                            notifyObserver(CityAction.deleteOnlyCityAction());
-                        } else {
-                            notifyObserver(CityAction.deleteCityOKAction(aBoolean));
-                        }
+                        notifyObserver(CityAction.deleteCityOKAction(aBoolean));
                     }
                 });
     }
