@@ -71,6 +71,40 @@ public final class Ui {
         }
     }
 
+    /**
+     * The main screen as the splash opens it, once the first city's weather is shown.
+     */
+    public static cn.jalvonex.youziweather.activity.MainActivity mainScreen() {
+        cn.jalvonex.youziweather.app.Const.isRestart = true;
+        final cn.jalvonex.youziweather.activity.MainActivity main =
+                Robolectric.buildActivity(cn.jalvonex.youziweather.activity.MainActivity.class).setup().get();
+        waitFor("the first city's weather", 20000, () -> {
+            android.widget.TextView temperature = main.findViewById(R.id.condition_temperature);
+            return temperature.getText().length() > 0;
+        });
+        return main;
+    }
+
+    /** The weather tab's fragment of the main screen. */
+    public static cn.jalvonex.youziweather.fragment.WeatherHomeFragment home(android.support.v4.app.FragmentActivity main) {
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof cn.jalvonex.youziweather.fragment.WeatherHomeFragment) {
+                return (cn.jalvonex.youziweather.fragment.WeatherHomeFragment) fragment;
+            }
+        }
+        throw new AssertionError("no weather tab");
+    }
+
+    /** A user's tap at the middle of the view. */
+    public static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Draws the activity's window into a PNG under target/. */
     public static File screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();

@@ -176,6 +176,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                 case FORECAST_ITEM:
                     foreCastHolder = (ForeCastHolder) holder;
                     boolean dateOrWeek = APPSetting.get().getDateOrWeek();
+                    forecastFlag = dateOrWeek;
                     if (dateOrWeek) {
                         foreCastHolder.dateOrWeek.setImageResource(R.mipmap.home_week_button);
                         setForecastWeek();
@@ -184,9 +185,6 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                         setForecastData();
                     }
 
-                    // forecastFlag starts false and is not read from the stored setting. If the
-                    // saved mode is week view, the first tap therefore re-selects week view
-                    // instead of switching to date view.
                     foreCastHolder.dateOrWeek.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -294,6 +294,8 @@ public class WCityManager {
                             // already set it.
                             if (firstAtCity == null)
                                 firstAtCity = getFirstCity();
+                            // A push token that came before the cities is sent with them now.
+                            NoticeConfigManager.sharedInstance().recallNotice();
                         }
                         notifyObserver(CityAction.initOKAction());
                     }
