@@ -4,7 +4,8 @@
  * from the request (gid, lat/lng, warning id, search text) and weather-data.json beside it, with
  * dates taken from the current time in each city's time zone. A request whose "key" is not the
  * HMAC-SHA1 signature that the app's Http makes is refused (403); an unknown city or warning is
- * 404. The POST android/set_notice bodies are kept and answered {"c":200}.
+ * 404. The POST android/set_notice bodies are kept, with the xgtoken they came with, and answered
+ * {"c":200}.
  */
 package stubserver;
 
@@ -66,7 +67,7 @@ public class WeatherServer {
         server.stop(0);
     }
 
-    /** The set_notice bodies received, oldest first. */
+    /** The set_notice bodies received with their xgtoken, oldest first. */
     public List<Map<String, Object>> notices() {
         return new ArrayList<>(notices);
     }
@@ -156,7 +157,7 @@ public class WeatherServer {
             case "/android/warning_info":
                 for (Map<String, Object> each : cities) {
                     for (Map<String, Object> warning : (List<Map<String, Object>>) each.get("warnings")) {
-                        if (warning.get("id").equals(query.get("id"))) {
+                        if (warning.get("id").equals(query.get("warningid"))) {
                             return map("warning", warning(each, warning));
                         }
                     }
@@ -178,7 +179,9 @@ public class WeatherServer {
                 }
                 return found;
             case "/android/set_notice":
-                notices.add((Map<String, Object>) Wire.unpack(body));
+                Map<String, Object> notice = new LinkedHashMap<>((Map<String, Object>) Wire.unpack(body));
+                notice.put("xgtoken", query.get("xgtoken"));
+                notices.add(notice);
                 return map("c", 200);
             default:
                 return null;
