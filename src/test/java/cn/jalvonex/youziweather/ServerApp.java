@@ -34,6 +34,22 @@ public class ServerApp extends AppFactory {
             "cn.jalvonex.youziweather.contract.model.manager.WCityManager",
     };
 
+    /** Drops the app's singletons and flags, as a new process starts without them. */
+    private static void newProcess() {
+        try {
+            for (String name : SINGLETONS) {
+                Field instance = Class.forName(name).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Const.isRestart = false;
+        AppFactory.isRestart = false;
+        PushManager.xgToken = "";
+    }
+
     @Override
     public void onCreate() {
         try {
@@ -41,17 +57,10 @@ public class ServerApp extends AppFactory {
                 weather = WeatherServer.start(0);
                 report = ReportServer.start(0);
             }
-            for (String name : SINGLETONS) {
-                Field instance = Class.forName(name).getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-        } catch (IOException | ReflectiveOperationException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        Const.isRestart = false;
-        AppFactory.isRestart = false;
-        PushManager.xgToken = "";
+        newProcess();
         getSharedPreferences("sharedPrefData", MODE_PRIVATE).edit().putString("APP_DomainName", weather.url()).commit();
         AFSAConfig.sharedInstance().setRecordUrl(report.recordUrl());
         super.onCreate();
