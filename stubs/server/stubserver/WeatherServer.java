@@ -128,7 +128,7 @@ public class WeatherServer {
                 Map<String, Object> config = new LinkedHashMap<>((Map<String, Object>) data.get("appconfig"));
                 List<String> domains = new ArrayList<>();
                 for (String domain : (List<String>) config.get("domains")) {
-                    domains.add(domain.replace("{self}", url()));
+                    domains.add(domain.replace("{self}", url()).replace("{self-by-name}", url().replace("127.0.0.1", "localhost")));
                 }
                 config.put("domains", domains);
                 config.put("versioncode", ((Number) config.get("versioncode")).intValue());
