@@ -60,6 +60,23 @@ public class CityPagesTest {
     }
 
     @Test
+    public void pullingThePageDownFetchesItAgain() {
+        MainActivity main = Ui.mainScreen();
+        CityWeatherFragment page = Ui.home(main).cityWeatherList.get(0);
+        WCity city = WCityManager.get().getMyCity(0);
+        Ui.run(5100); // one request a city every five seconds
+        long before = city.getLastedTime();
+        View list = page.getView().findViewById(R.id.xrecyclerView);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, 100, 100 + i * 80, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 100, 500, 0));
+        Ui.waitFor("the page fetched again", 10000, () -> city.getLastedTime() > before);
+    }
+
+    @Test
     public void theMoreFooterShowsTheLaterHours() {
         MainActivity main = Ui.mainScreen();
         RecyclerView hours = Ui.home(main).cityWeatherList.get(0).getView().findViewById(R.id.tendency_recyclerView);
