@@ -41,7 +41,6 @@ public class WeatherServer {
     private final Map<String, Object> data;
     private final List<Map<String, Object>> cities;
     private final List<Map<String, Object>> notices = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
-    private volatile int refused;
 
     @SuppressWarnings("unchecked")
     private WeatherServer(int port) throws IOException {
@@ -72,17 +71,11 @@ public class WeatherServer {
         return new ArrayList<>(notices);
     }
 
-    /** How many requests were refused for a wrong signature. */
-    public int refused() {
-        return refused;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> query = Wire.query(exchange);
             byte[] body = Wire.body(exchange);
             if (!signature(query, body).equals(query.get("key"))) {
-                refused++;
                 Wire.send(exchange, 403, "text/plain", "bad key".getBytes(StandardCharsets.UTF_8));
                 return;
             }

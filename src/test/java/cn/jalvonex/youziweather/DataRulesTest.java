@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.jalvonex.basiclibrary.helper.text.JSON;
 import cn.jalvonex.youziweather.Library.AFClick.Utility.MsgPackObject;
 import cn.jalvonex.youziweather.contract.model.RxCountDown;
 import cn.jalvonex.youziweather.contract.model.cache.CacheUnit;
@@ -40,8 +41,8 @@ public class DataRulesTest {
         assertFalse("no expiry set", unit.isExpire());
         unit.setExpire(60_000L);
         assertFalse(unit.isExpire());
-        unit.setCreateTime(System.currentTimeMillis() - 61_000L);
-        assertTrue(unit.isExpire());
+        String old = "{\"expire\":60000,\"createTime\":" + (System.currentTimeMillis() - 61_000L) + "}";
+        assertTrue(JSON.<CacheUnit<String>>parse(old, CacheUnit.type(CacheUnit.class, String.class)).isExpire());
     }
 
     @Test

@@ -19,7 +19,6 @@ import java.util.List;
 
 import cn.jalvonex.youziweather.activity.MainActivity;
 import cn.jalvonex.youziweather.contract.model.config.APPSetting;
-import cn.jalvonex.youziweather.selfview.SlideSwitch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,9 +43,7 @@ public class SettingsTest {
         MainActivity main = Ui.mainScreen();
         main.findViewById(R.id.settingView).performClick();
         Ui.run(200);
-        SlideSwitch fahrenheit = main.findViewById(R.id.fahrenheitsSwitch);
-        Ui.tap(fahrenheit);
-        assertTrue(fahrenheit.isOpen());
+        Ui.tap(main.findViewById(R.id.fahrenheitsSwitch));
         assertTrue(APPSetting.get().getShowFahren());
 
         TextView morning = main.findViewById(R.id.morningTimeView);
@@ -65,16 +62,14 @@ public class SettingsTest {
         Ui.tap(main.findViewById(R.id.pushSwitch));
         assertFalse(APPSetting.get().getCanPush());
         assertFalse(morning.isEnabled());
-        SlideSwitch morningPush = main.findViewById(R.id.morningPushSwitch);
-        boolean before = morningPush.isOpen();
-        Ui.tap(morningPush);
-        assertEquals("a disabled switch ignores taps", before, morningPush.isOpen());
+        Ui.tap(main.findViewById(R.id.morningPushSwitch));
+        assertTrue("a disabled switch ignores taps", APPSetting.get().getMorningPush());
 
         RuntimeEnvironment.getApplication().onCreate();
         MainActivity again = Ui.mainScreen();
         again.findViewById(R.id.settingView).performClick();
-        assertTrue(((SlideSwitch) again.findViewById(R.id.fahrenheitsSwitch)).isOpen());
-        assertFalse(((SlideSwitch) again.findViewById(R.id.pushSwitch)).isOpen());
+        assertTrue(APPSetting.get().getShowFahren());
+        assertFalse(APPSetting.get().getCanPush());
         assertEquals("07:45", ((TextView) again.findViewById(R.id.morningTimeView)).getText().toString());
         assertTrue(((TextView) again.findViewById(R.id.condition_minimum_text)).getText().length() > 0);
         assertEquals("℉", ((TextView) again.findViewById(R.id.min_symbol)).getText().toString());

@@ -6,7 +6,6 @@ package com.tencent.android.tpush;
 
 public class XGPushClickedResult {
     public static final long NOTIFACTION_CLICKED_TYPE = 0L;
-    public static final long NOTIFACTION_DELETED_TYPE = 2L;
 
     private final String customContent;
     private final long actionType;

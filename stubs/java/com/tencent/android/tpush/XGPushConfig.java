@@ -12,8 +12,4 @@ public class XGPushConfig {
     public static void enableDebug(Context context, boolean enable) {
         debug = enable;
     }
-
-    public static boolean isDebug() {
-        return debug;
-    }
 }

@@ -15,14 +15,6 @@ public class XGPushShowedResult {
         this.customContent = customContent;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
     public String getCustomContent() {
         return customContent;
     }

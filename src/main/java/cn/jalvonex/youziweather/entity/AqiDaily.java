@@ -3,22 +3,7 @@ package cn.jalvonex.youziweather.entity;
 import java.io.Serializable;
 
 /**
- * The air quality of one forecast day.
+ * The air quality of one forecast day; the app reads none of its values.
  */
 public class AqiDaily implements Serializable {
-    private String date;
-    private String aqi;
-    private String quality;
-
-    public String getDate() {
-        return date;
-    }
-
-    public String getAqi() {
-        return aqi;
-    }
-
-    public String getQuality() {
-        return quality;
-    }
 }

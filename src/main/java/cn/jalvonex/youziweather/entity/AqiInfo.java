@@ -6,12 +6,7 @@ import java.io.Serializable;
  * The answer of android/aqi_info.
  */
 public class AqiInfo implements Serializable {
-    private String gid;
     private AirQuality AQI;
-
-    public String getGid() {
-        return gid;
-    }
 
     public AirQuality getAQI() {
         return AQI;

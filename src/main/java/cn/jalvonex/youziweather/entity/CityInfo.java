@@ -7,16 +7,11 @@ import java.io.Serializable;
  */
 public class CityInfo implements Serializable {
     private String gid;
-    private String name;
     private String low;
     private String high;
 
     public String getGid() {
         return gid;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getLow() {

@@ -8,7 +8,6 @@ import java.io.Serializable;
 public class Daily implements Serializable {
     private String date;
     private String icon;
-    private String cond;
     private String low;
     private String high;
     private String hum;
@@ -21,10 +20,6 @@ public class Daily implements Serializable {
 
     public String getIcon() {
         return icon;
-    }
-
-    public String getCond() {
-        return cond;
     }
 
     public String getLow() {

@@ -8,7 +8,6 @@ import java.io.Serializable;
 public class RealtimeCond implements Serializable {
     private String temp;
     private String cond;
-    private String icon;
     private String atemp;
     private String hum;
     private String wdir;
@@ -20,10 +19,6 @@ public class RealtimeCond implements Serializable {
 
     public String getCond() {
         return cond;
-    }
-
-    public String getIcon() {
-        return icon;
     }
 
     public String getAtemp() {

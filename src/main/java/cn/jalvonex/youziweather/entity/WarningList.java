@@ -8,12 +8,7 @@ import java.util.Iterator;
  * The answer of android/warning_list_gid: the warnings in force for a city.
  */
 public class WarningList implements Serializable {
-    private String gid;
     private ArrayList<WeatherWarning> warning;
-
-    public String getGid() {
-        return gid;
-    }
 
     public ArrayList<WeatherWarning> getWarningDate() {
         return warning;

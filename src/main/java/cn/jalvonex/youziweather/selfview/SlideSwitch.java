@@ -47,10 +47,6 @@ public class SlideSwitch extends View {
         invalidate();
     }
 
-    public boolean isOpen() {
-        return isOpen;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {

@@ -44,10 +44,6 @@ public class CacheUnit<T> {
         return expire > 0 && System.currentTimeMillis() - createTime > expire;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
     }
@@ -60,20 +56,8 @@ public class CacheUnit<T> {
         this.data = data;
     }
 
-    public long getExpire() {
-        return expire;
-    }
-
     public void setExpire(long expire) {
         this.expire = expire;
-    }
-
-    public long getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
     }
 
     @Override
