@@ -1,6 +1,7 @@
 /*
  * Stand-in for the XG push SDK (com.tencent.android.tpush), which no registry here serves: a plain
- * replacement with only the members that this app calls. Turns the push broadcasts into the receiver's callbacks, and shows a push with a title as a notification that opens the app.
+ * replacement with only the members that this app calls. Turns the push broadcasts into the
+ * receiver's callbacks, and shows a push with a title as a notification that opens the app.
  */
 package com.tencent.android.tpush;
 

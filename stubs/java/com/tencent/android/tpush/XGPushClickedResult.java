@@ -1,6 +1,7 @@
 /*
  * Stand-in for the XG push SDK (com.tencent.android.tpush), which no registry here serves: a plain
- * replacement with only the members that this app calls. A notification that was opened (action 0) or cleared (action 2).
+ * replacement with only the members that this app calls. A notification that was opened (action 0)
+ * or cleared (action 2).
  */
 package com.tencent.android.tpush;
 

@@ -1,6 +1,8 @@
 /*
  * Stand-in for the XG push SDK (com.tencent.android.tpush), which no registry here serves: a plain
- * replacement with only the members that this app calls. Registration gives this install a token (kept in its preferences) and tells the app's receiver; a notification click is read from the started activity's intent.
+ * replacement with only the members that this app calls. Registration gives this install a token
+ * (kept in its preferences) and tells the app's receiver; a notification click is read from the
+ * started activity's intent.
  */
 package com.tencent.android.tpush;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the XG push SDK (com.tencent.android.tpush), which no registry here serves: a plain
- * replacement with only the members that this app calls. The push service that the app starts; it does no work here.
+ * replacement with only the members that this app calls. The push service that the app starts; it
+ * does no work here.
  */
 package com.tencent.android.tpush.service;
 
