@@ -22,6 +22,7 @@ import cn.jalvonex.youziweather.contract.model.manager.WCityManager;
 import cn.jalvonex.youziweather.entity.WCity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,7 @@ public class CityManageTest {
         Ui.run(300);
         assertEquals(1, cities.getAdapter().getItemCount());
         assertEquals(1, saved().size());
+        assertNull("a done delete is no refusal", ShadowToast.getTextOfLatestToast());
         cities.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteView).performClick();
         Ui.run(300);
         assertEquals("一个城市不能删除!", ShadowToast.getTextOfLatestToast());
