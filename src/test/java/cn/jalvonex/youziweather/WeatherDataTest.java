@@ -55,23 +55,23 @@ public class WeatherDataTest {
         return JSON.parse("{\"gid\":\"" + gid + "\",\"name\":\"北京\",\"lat\":\"39.904\",\"lng\":\"116.407\",\"tz\":\"Asia/Shanghai\"}", WCity.class);
     }
 
-    private static void load(Answers answers, WCity city) {
+    private static void load(Answers answers, WCity city, int expected) {
         new WeatherPresenter(answers).getCityForecast(city);
         new WeatherPresenter(answers).getCityAqiInfo(city);
         new WarningPresenter(answers).getWarningList(city);
-        Ui.waitFor("three answers", 10000, () -> answers.got.size() >= 3 && answers.got.stream().filter(a -> a.startsWith("forecast") || a.startsWith("warnings")).count() >= 2);
+        Ui.waitFor(expected + " answers", 10000, () -> answers.got.size() >= expected);
         Ui.run(500);
     }
 
     @Test
     public void aCityIsReadFromTheServerThenFromItsCacheWhenTheServerFails() {
         Answers first = new Answers();
-        load(first, city("101010100"));
+        load(first, city("101010100"), 3);
         assertEquals("[aqi 1 良, forecast 1 7, warnings 1 2]", sorted(first.got));
 
         Http.updateBaseUrl("http://127.0.0.1:9/");
         Answers second = new Answers();
-        load(second, city("101010100"));
+        load(second, city("101010100"), 5);
         assertEquals("[aqi 1 良, forecast -1 null, forecast 1 7, warnings -1 null, warnings 1 2]", sorted(second.got));
     }
 
