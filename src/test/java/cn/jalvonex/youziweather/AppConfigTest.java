@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.jalvonex.basiclibrary.helper.EasyShareP;
 import cn.jalvonex.youziweather.activity.MainActivity;
-import cn.jalvonex.youziweather.contract.model.manager.APPManager;
 import cn.jalvonex.youziweather.contract.model.manager.CacheManager;
 import cn.jalvonex.youziweather.dialog.UpdateAppDialog;
 
@@ -28,9 +27,8 @@ public class AppConfigTest {
 
     @Test
     public void theDomainCheckSkipsADeadHostAndTheUpdateIsOfferedOnceInTwoWeeks() {
-        String byName = ServerApp.weather.url().replace("127.0.0.1", "localhost");
-        Ui.waitFor("the host switch", 15000, () -> byName.equals(APPManager.sharedInstance().getHostname()));
-        assertEquals(byName, EasyShareP.get().get("APP_DomainName"));
+        Ui.settled();
+        assertEquals(ServerApp.weather.url().replace("127.0.0.1", "localhost"), EasyShareP.get().get("APP_DomainName"));
         Ui.waitFor("the cached config", 5000, () -> CacheManager.getAppConfigCache().getAppConfig().toBlocking().first() != null);
 
         MainActivity main = Ui.mainScreen();

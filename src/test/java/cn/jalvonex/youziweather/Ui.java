@@ -72,9 +72,20 @@ public final class Ui {
     }
 
     /**
+     * Waits for the start's domain check, which points the app's client at each spare host in
+     * turn (a dead one among them), to settle on a host that answers.
+     */
+    public static void settled() {
+        final String byName = ServerApp.weather.url().replace("127.0.0.1", "localhost");
+        waitFor("the domain check", 15000, () -> byName.equals(
+                cn.jalvonex.youziweather.contract.model.manager.APPManager.sharedInstance().getHostname()));
+    }
+
+    /**
      * The main screen as the splash opens it, once the first city's weather is shown.
      */
     public static cn.jalvonex.youziweather.activity.MainActivity mainScreen() {
+        settled();
         cn.jalvonex.youziweather.app.Const.isRestart = true;
         final cn.jalvonex.youziweather.activity.MainActivity main =
                 Robolectric.buildActivity(cn.jalvonex.youziweather.activity.MainActivity.class).setup().get();

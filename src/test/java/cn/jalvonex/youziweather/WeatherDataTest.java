@@ -55,28 +55,31 @@ public class WeatherDataTest {
         return JSON.parse("{\"gid\":\"" + gid + "\",\"name\":\"北京\",\"lat\":\"39.904\",\"lng\":\"116.407\",\"tz\":\"Asia/Shanghai\"}", WCity.class);
     }
 
-    private static void load(Answers answers, WCity city, int expected) {
-        new WeatherPresenter(answers).getCityForecast(city);
-        new WeatherPresenter(answers).getCityAqiInfo(city);
-        new WarningPresenter(answers).getWarningList(city);
+    /** Each request gets its own copy of the city, as a forecast read marks the city for five seconds. */
+    private static void load(Answers answers, String gid, int expected) {
+        new WeatherPresenter(answers).getCityForecast(city(gid));
+        new WeatherPresenter(answers).getCityAqiInfo(city(gid));
+        new WarningPresenter(answers).getWarningList(city(gid));
         Ui.waitFor(expected + " answers", 10000, () -> answers.got.size() >= expected);
         Ui.run(500);
     }
 
     @Test
     public void aCityIsReadFromTheServerThenFromItsCacheWhenTheServerFails() {
+        Ui.settled();
         Answers first = new Answers();
-        load(first, city("101010100"), 3);
+        load(first, "101010100", 3);
         assertEquals("[aqi 1 良, forecast 1 7, warnings 1 2]", sorted(first.got));
 
         Http.updateBaseUrl("http://127.0.0.1:9/");
         Answers second = new Answers();
-        load(second, city("101010100"), 5);
+        load(second, "101010100", 5);
         assertEquals("[aqi 1 良, forecast -1 null, forecast 1 7, warnings -1 null, warnings 1 2]", sorted(second.got));
     }
 
     @Test
     public void anUnknownCityIsRefused() {
+        Ui.settled();
         Answers answers = new Answers();
         new WeatherPresenter(answers).getCityForecast(city("999999999"));
         Ui.waitFor("the answer", 10000, () -> answers.got.size() == 1);
@@ -85,6 +88,7 @@ public class WeatherDataTest {
 
     @Test
     public void aWarningIsFetchedByItsIdOnceAMinute() {
+        Ui.settled();
         Answers answers = new Answers();
         new WarningPresenter(answers).getWarningInfo("w101280101a");
         Ui.waitFor("the answer", 10000, () -> answers.got.size() == 1);
