@@ -1,6 +1,7 @@
 package cn.jalvonex.youziweather;
 
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import cn.jalvonex.youziweather.activity.MainActivity;
 import cn.jalvonex.youziweather.contract.model.manager.CacheManager;
 import cn.jalvonex.youziweather.contract.model.manager.WCityManager;
 import cn.jalvonex.youziweather.entity.WCity;
+import cn.jalvonex.youziweather.fragment.CityWeatherFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -103,6 +105,19 @@ public class CityManageTest {
         assertEquals("广州", WCityManager.get().getCurrentCity().getName());
         MainActivity main = Ui.next(manage);
         Ui.waitFor("the added city", 10000, () -> "广州".contentEquals(((TextView) main.findViewById(R.id.titleView)).getText()));
+        // The pages of the new main screen ask again for what they have not shown, though the
+        // cities' forecasts came a moment ago.
+        List<CityWeatherFragment> pages = Ui.home(main).cityWeatherList;
+        Ui.waitFor("AQI and warnings on the new page", 10000, () -> shows(pages.get(2), "88", "大雾预警"));
+        ((ViewPager) Ui.home(main).getView().findViewById(R.id.viewPager)).setCurrentItem(0);
+        Ui.waitFor("AQI and warnings on the first page", 10000, () -> shows(pages.get(0), "68", "2个预警"));
+    }
+
+    private static boolean shows(CityWeatherFragment page, String aqi, String warnings) {
+        View root = page.getView();
+        return aqi.contentEquals(((TextView) root.findViewById(R.id.condition_pm_num)).getText())
+                && warnings.contentEquals(((TextView) root.findViewById(R.id.condition_early_text)).getText())
+                && root.findViewById(R.id.warningView).getVisibility() == View.VISIBLE;
     }
 
     @Test

@@ -7,6 +7,7 @@ import cn.jalvonex.youziweather.Library.AFClick.AFSAConfig;
 import cn.jalvonex.youziweather.app.AppFactory;
 import cn.jalvonex.youziweather.app.Const;
 import cn.jalvonex.youziweather.contract.model.manager.PushManager;
+import cn.jalvonex.youziweather.contract.presenter.WarningPresenter;
 import stubserver.ReportServer;
 import stubserver.WeatherServer;
 
@@ -42,6 +43,9 @@ public class ServerApp extends AppFactory {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            Field warningInfoTime = WarningPresenter.class.getDeclaredField("historyTime");
+            warningInfoTime.setAccessible(true);
+            warningInfoTime.set(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

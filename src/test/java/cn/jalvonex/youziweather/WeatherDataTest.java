@@ -55,11 +55,12 @@ public class WeatherDataTest {
         return JSON.parse("{\"gid\":\"" + gid + "\",\"name\":\"北京\",\"lat\":\"39.904\",\"lng\":\"116.407\",\"tz\":\"Asia/Shanghai\"}", WCity.class);
     }
 
-    /** Each request gets its own copy of the city, as a forecast read marks the city for five seconds. */
-    private static void load(Answers answers, String gid, int expected) {
-        new WeatherPresenter(answers).getCityForecast(city(gid));
-        new WeatherPresenter(answers).getCityAqiInfo(city(gid));
-        new WarningPresenter(answers).getWarningList(city(gid));
+    /** A page's three requests for one city; each load gets a new city, as a forecast marks its city for five seconds. */
+    private static void load(Answers answers, WCity city, int expected) {
+        WeatherPresenter page = new WeatherPresenter(answers);
+        page.getCityForecast(city);
+        page.getCityAqiInfo(city);
+        new WarningPresenter(answers).getWarningList(city);
         Ui.waitFor(expected + " answers", 10000, () -> answers.got.size() >= expected);
         Ui.run(500);
     }
@@ -68,13 +69,30 @@ public class WeatherDataTest {
     public void aCityIsReadFromTheServerThenFromItsCacheWhenTheServerFails() {
         Ui.settled();
         Answers first = new Answers();
-        load(first, "101010100", 3);
+        load(first, city("101010100"), 3);
         assertEquals("[aqi 1 良, forecast 1 7, warnings 1 2]", sorted(first.got));
 
         Http.updateBaseUrl("http://127.0.0.1:9/");
         Answers second = new Answers();
-        load(second, "101010100", 5);
+        load(second, city("101010100"), 5);
         assertEquals("[aqi 1 良, forecast -1 null, forecast 1 7, warnings -1 null, warnings 1 2]", sorted(second.got));
+    }
+
+    @Test
+    public void aPageAsksForEachDataOnceInFiveSeconds() {
+        Ui.settled();
+        Answers answers = new Answers();
+        WeatherPresenter page = new WeatherPresenter(answers);
+        WarningPresenter warnings = new WarningPresenter(answers);
+        WCity city = city("101010100");
+        for (int i = 0; i < 2; i++) {
+            page.getCityForecast(city);
+            page.getCityAqiInfo(city);
+            warnings.getWarningList(city);
+            Ui.waitFor("3 answers", 10000, () -> answers.got.size() >= 3);
+        }
+        Ui.run(1000);
+        assertEquals("[aqi 1 良, forecast 1 7, warnings 1 2]", sorted(answers.got));
     }
 
     @Test

@@ -128,6 +128,8 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
             // per registration.
             APPManager.sharedInstance().setOnUpdateAppListener(this);
             PushManager.get().add(this);
+            // A push kept while the app was closed is replayed to monitor, now that it can hear it.
+            PushManager.get().procesedHistoryPush();
         }
     }
 
@@ -138,6 +140,9 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
         // results with custom content are acted on.
         XGPushClickedResult click = XGPushManager.onActivityStarted(this);
         if (click != null && !TextUtils.isEmpty(click.getCustomContent())) {
+            // The tapped push is opened here, so the replay that onCreate started must not reach
+            // monitor as well.
+            AppFactory.isRestart = true;
             startPushActivity(click.getCustomContent());
         }
 

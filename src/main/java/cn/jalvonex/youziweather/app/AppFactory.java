@@ -10,7 +10,7 @@ import cn.jalvonex.youziweather.contract.model.manager.WCityManager;
 
 /**
  * The app's Application: starts the weather backgrounds, analytics, push, location, the saved
- * cities, the app config and a push that arrived while the app was closed.
+ * cities and the app config.
  */
 public class AppFactory extends SuperApplication {
     /**
@@ -27,6 +27,5 @@ public class AppFactory extends SuperApplication {
         LocateManager.initLocation(this);
         WCityManager.get().initMyCity();
         APPManager.sharedInstance().requestAppInfo();
-        PushManager.get().procesedHistoryPush();
     }
 }

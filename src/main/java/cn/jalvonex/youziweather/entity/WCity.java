@@ -62,8 +62,8 @@ public class WCity implements Serializable {
     }
 
     /**
-     * Requests are throttled to one per 5000 ms per city. lastedTime is set by updateForecast, and
-     * a null city is always allowed.
+     * Forecast requests are throttled to one per 5000 ms per city. lastedTime is set by
+     * updateForecast, and a null city is always allowed.
      */
     public static boolean canRequest(WCity city) {
         if (city == null) {

@@ -35,6 +35,10 @@ public class WarningPresenter implements IWarningContract.IWarningPersenter {
      * presenter, not kept per screen.
      */
     private static long historyTime;
+    /**
+     * When this page last asked for its warning list.
+     */
+    private long warningListTime;
 
     public WarningPresenter(IWarningContract.IWarningView view) {
         this.view = view;
@@ -64,14 +68,17 @@ public class WarningPresenter implements IWarningContract.IWarningPersenter {
     }
 
     /**
-     * Returns true when WCity.canRequest refuses the city, meaning the caller must skip the
-     * request; city.getName() is read on that path, so a null city has to be accepted by
-     * canRequest.
+     * Returns true when this page asked for its warning list less than 5 s ago, meaning the caller
+     * must skip the request. The city's forecast mark is not read, so a forecast that has just
+     * come does not drop warnings that the page has not shown.
      */
     private boolean check5Second(WCity city) {
-        boolean request5Time = !WCity.canRequest(city);
+        long currentTime = System.currentTimeMillis();
+        boolean request5Time = city != null && currentTime - warningListTime <= 5000;
         if (request5Time) {
             System.err.println("¶---5秒内不能重复请求---CityName: " + city.getName());
+        } else {
+            warningListTime = currentTime;
         }
 
         return request5Time;

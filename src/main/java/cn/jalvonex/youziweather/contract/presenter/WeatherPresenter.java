@@ -31,6 +31,10 @@ public class WeatherPresenter implements IWeatherContract.IWeatherPreserner {
     private Subscription getForecastFromCache;
     private Subscription getForecastFromHttp;
     private Subscription getCityAqiInfo;
+    /**
+     * When this page last asked for its AQI.
+     */
+    private long aqiRequestTime;
 
     public WeatherPresenter(IWeatherContract.IWeatherView view) {
         this.view = view;
@@ -55,8 +59,7 @@ public class WeatherPresenter implements IWeatherContract.IWeatherPreserner {
     }
 
     /**
-     * Returns true when WCity.canRequest refuses the city; the forecast and AQI calls share this
-     * check, so one may block the other depending on canRequest.
+     * Returns true when WCity.canRequest refuses the city, whose forecast came less than 5 s ago.
      */
     private boolean check5Second(WCity city) {
         boolean request5Time = !WCity.canRequest(city);
@@ -211,11 +214,12 @@ public class WeatherPresenter implements IWeatherContract.IWeatherPreserner {
      */
     @Override
     public void getCityAqiInfo(final WCity city) {
-        // The null check comes before check5Second, because that method reads city.getName() when
-        // it refuses a request.
         if (city == null) return;
 
-        if (check5Second(city)) return;
+        // Throttled by this page's own last AQI request, not by the city's forecast mark, so a
+        // forecast that has just come does not drop an AQI that the page has not shown.
+        if (System.currentTimeMillis() - aqiRequestTime <= 5000) return;
+        aqiRequestTime = System.currentTimeMillis();
 
         if (getCityAqiInfo != null) {
             getCityAqiInfo.unsubscribe();
