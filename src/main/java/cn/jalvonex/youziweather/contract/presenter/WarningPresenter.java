@@ -74,7 +74,7 @@ public class WarningPresenter implements IWarningContract.IWarningPersenter {
      */
     private boolean check5Second(WCity city) {
         long currentTime = System.currentTimeMillis();
-        boolean request5Time = city != null && currentTime - warningListTime <= 5000;
+        boolean request5Time = currentTime - warningListTime <= 5000;
         if (request5Time) {
             System.err.println("¶---5秒内不能重复请求---CityName: " + city.getName());
         } else {
@@ -87,8 +87,8 @@ public class WarningPresenter implements IWarningContract.IWarningPersenter {
     @Override
     public void getWarningList(WCity city) {
         // A refused request is dropped silently; the view gets neither a success nor a failure
-        // call.
-        if (check5Second(city)) return;
+        // call. A null city is dropped before it can mark the page.
+        if (city == null || check5Second(city)) return;
 
         getWarningListFromCache(city);
     }
