@@ -8,6 +8,9 @@ import org.robolectric.annotation.Config;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import cn.jalvonex.youziweather.Library.AFClick.AFClick;
@@ -15,6 +18,7 @@ import cn.jalvonex.youziweather.Library.AFClick.AFSAConfig;
 import cn.jalvonex.youziweather.Library.AFClick.AFSASendHelp;
 import cn.jalvonex.youziweather.activity.MainActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,32 @@ public class AnalyticsTest {
         AFSAConfig.sharedInstance().setRecordUrl(ServerApp.report.recordUrl());
         AFSASendHelp.sharedInstance().sendData();
         Ui.waitFor("the kept record sent", 10000, () -> events(8) == 2);
+        assertFalse(kept.exists());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ArrayList<Object> record(long eid) {
+        HashMap<String, Object> record = new HashMap<>();
+        record.put("eid", eid);
+        record.put("time", System.currentTimeMillis() / 1000 - 10);
+        ArrayList<Object> records = new ArrayList<>();
+        records.add(record);
+        return records;
+    }
+
+    @Test
+    public void keptRecordsAreAddedToAndABrokenFileIsDropped() throws Exception {
+        AFClick.registerAppKey("key", null, "1.0", null);
+        AFSASendHelp send = AFSASendHelp.sharedInstance();
+        send.saveData(record(1));
+        send.saveData(record(2));
+        assertEquals(2, send.getSaveData().size());
+
+        File kept = new File(Environment.getExternalStorageDirectory(), "YouziWeather/SendData.txt");
+        try (FileOutputStream out = new FileOutputStream(kept)) {
+            out.write("not records".getBytes());
+        }
+        assertEquals(0, send.getSaveData().size());
         assertFalse(kept.exists());
     }
 }

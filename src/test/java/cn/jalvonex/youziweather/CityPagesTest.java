@@ -1,6 +1,7 @@
 package cn.jalvonex.youziweather;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,13 +22,16 @@ import com.google.gson.reflect.TypeToken;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import cn.jalvonex.basiclibrary.helper.text.JSON;
 import cn.jalvonex.youziweather.adapter.TendencyAdapter;
+import cn.jalvonex.youziweather.adapter.WeatherAdapter;
 import cn.jalvonex.youziweather.entity.Forecast;
 import cn.jalvonex.youziweather.entity.Hourly;
 import cn.jalvonex.youziweather.entity.WCity;
+import cn.jalvonex.youziweather.entity.WeatherWarning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -133,5 +137,25 @@ public class CityPagesTest {
         CityWeatherFragment second = home.cityWeatherList.get(1);
         Ui.waitFor("the second city's weather", 10000, () -> text(second.getView(), R.id.condition_temperature).length() > 0);
         assertTrue(text(second.getView(), R.id.condition_weather).contains("雨"));
+    }
+
+    @Test
+    public void aForecastWithoutDaysOrAWarningTypeStillShows() {
+        MainActivity main = Ui.mainScreen();
+        APPSetting.get().setDateOrWeek(true);
+        WCity city = WCityManager.get().getMyCity(0);
+        List<View> rows = Arrays.asList(new View(main), new View(main), new View(main));
+        List<WeatherWarning> warnings = JSON.parse("[{\"signal_level\":\"蓝色\"}]", new TypeToken<List<WeatherWarning>>() {}.getType());
+        RecyclerView parent = new RecyclerView(main);
+        parent.setLayoutManager(new LinearLayoutManager(main));
+        for (String days : new String[]{"", ",\"daily\":[]"}) {
+            Forecast forecast = JSON.parse("{\"tz\":\"Asia/Shanghai\",\"conds\":{\"temp\":\"3\",\"hum\":\"\"}" + days + "}", Forecast.class);
+            WeatherAdapter adapter = new WeatherAdapter(main, city, rows, forecast, warnings, null, 1080);
+            RecyclerView.ViewHolder condition = adapter.onCreateViewHolder(parent, WeatherAdapter.CONDITION_ITEM);
+            adapter.onBindViewHolder(condition, WeatherAdapter.CONDITION_ITEM);
+            adapter.onBindViewHolder(adapter.onCreateViewHolder(parent, WeatherAdapter.FORECAST_ITEM), WeatherAdapter.FORECAST_ITEM);
+            assertEquals("预警", text(condition.itemView, R.id.condition_early_text));
+            assertEquals("3", text(condition.itemView, R.id.condition_temperature));
+        }
     }
 }

@@ -18,7 +18,9 @@ import cn.jalvonex.youziweather.Library.AFClick.Utility.MsgPackObject;
 import cn.jalvonex.youziweather.contract.model.RxCountDown;
 import cn.jalvonex.youziweather.contract.model.cache.CacheUnit;
 import cn.jalvonex.youziweather.contract.model.http.Http;
+import cn.jalvonex.youziweather.contract.model.manager.BackgroundManager;
 import cn.jalvonex.youziweather.contract.model.manager.CacheManager;
+import cn.jalvonex.youziweather.contract.model.manager.WCityManager;
 import cn.jalvonex.youziweather.entity.SetNoticeBody;
 import cn.jalvonex.youziweather.entity.WCity;
 import okhttp3.HttpUrl;
@@ -127,5 +129,22 @@ public class DataRulesTest {
         assertEquals(2, cities.size());
         assertEquals("北京", cities.get(0).getName());
         assertEquals(2, CacheManager.getCityCache().getMyCity().toBlocking().first().size());
+    }
+
+    @Test
+    public void aSignMissingFromTheIconTablesGivesTheUnknownIcon() {
+        int unknown = BackgroundManager.getDayWeather();
+        assertEquals(unknown, BackgroundManager.getHourWeather(true, "aurora"));
+        assertEquals(unknown, BackgroundManager.getHourWeather(false, "aurora"));
+        assertEquals(unknown, BackgroundManager.getDayWeather("aurora"));
+    }
+
+    @Test
+    public void loadingTheSavedCitiesAgainAddsNoneTwice() {
+        Ui.mainScreen();
+        int count = WCityManager.get().getMyCityCount();
+        WCityManager.get().initMyCity();
+        Ui.run(1000);
+        assertEquals(count, WCityManager.get().getMyCityCount());
     }
 }

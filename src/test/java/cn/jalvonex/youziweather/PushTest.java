@@ -26,6 +26,7 @@ import cn.jalvonex.youziweather.activity.SplashActivity;
 import cn.jalvonex.youziweather.activity.WarningListActivity;
 import cn.jalvonex.youziweather.contract.model.config.APPSetting;
 import cn.jalvonex.youziweather.contract.model.manager.WCityManager;
+import cn.jalvonex.youziweather.receiver.MessageReceiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,5 +98,19 @@ public class PushTest {
 
         Intent opened = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         endsOnThePushedWarning(Robolectric.buildActivity(MainActivity.class, opened).setup().get());
+    }
+
+    @Test
+    public void onlyAWarningPushOpensTheWarningList() {
+        MainActivity app = Ui.mainScreen();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops what the start opened
+        }
+        new MessageReceiver().procesedPush(app, "{\"type\":\"weather\",\"gid\":\"101020100\"}");
+        Ui.run(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        new MessageReceiver().procesedPush(app, CUSTOM);
+        Ui.waitFor("the warning list", 10000, () -> shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName().equals(WarningListActivity.class.getName()));
     }
 }

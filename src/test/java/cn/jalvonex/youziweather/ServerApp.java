@@ -7,7 +7,6 @@ import cn.jalvonex.youziweather.Library.AFClick.AFSAConfig;
 import cn.jalvonex.youziweather.app.AppFactory;
 import cn.jalvonex.youziweather.app.Const;
 import cn.jalvonex.youziweather.contract.model.manager.PushManager;
-import cn.jalvonex.youziweather.contract.presenter.WarningPresenter;
 import stubserver.ReportServer;
 import stubserver.WeatherServer;
 
@@ -24,6 +23,7 @@ public class ServerApp extends AppFactory {
     private static final String[] SINGLETONS = {
             "cn.jalvonex.basiclibrary.helper.EasyShareP",
             "cn.jalvonex.basiclibrary.app.ActivityHistory",
+            "cn.jalvonex.youziweather.Library.AFClick.AFSASendHelp",
             "cn.jalvonex.youziweather.contract.model.config.APPSetting",
             "cn.jalvonex.youziweather.contract.model.http.Http",
             "cn.jalvonex.youziweather.contract.model.manager.APPManager",
@@ -43,9 +43,6 @@ public class ServerApp extends AppFactory {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
-            Field warningInfoTime = WarningPresenter.class.getDeclaredField("historyTime");
-            warningInfoTime.setAccessible(true);
-            warningInfoTime.set(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

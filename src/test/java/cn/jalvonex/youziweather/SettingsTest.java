@@ -2,6 +2,7 @@ package cn.jalvonex.youziweather;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import cn.jalvonex.youziweather.activity.MainActivity;
 import cn.jalvonex.youziweather.contract.model.config.APPSetting;
+import cn.jalvonex.youziweather.selfview.SelectTimePickDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,5 +75,25 @@ public class SettingsTest {
         assertEquals("07:45", ((TextView) again.findViewById(R.id.morningTimeView)).getText().toString());
         assertTrue(((TextView) again.findViewById(R.id.condition_minimum_text)).getText().length() > 0);
         assertEquals("℉", ((TextView) again.findViewById(R.id.min_symbol)).getText().toString());
+    }
+
+    @Test
+    public void aTimePickDialogGivesTheChosenLabelOnlyWhenConfirmed() {
+        MainActivity main = Ui.mainScreen();
+        String[] hours = new String[18];
+        for (int i = 0; i < hours.length; i++) {
+            hours[i] = (i + 5) + "点";
+        }
+        final List<String> set = new ArrayList<>();
+        SelectTimePickDialog dialog = new SelectTimePickDialog(main, android.R.style.Theme_Holo_Light_Dialog,
+                (view, hour, minute) -> set.add(hour + ":" + minute), 3, 0, true, hours, new String[]{"00", "30"});
+        dialog.show();
+        NumberPicker hour = dialog.findViewById(Resources.getSystem().getIdentifier("hour", "id", "android"));
+        hour.setValue(13);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(set.isEmpty());
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("[13:0]", set.toString());
     }
 }

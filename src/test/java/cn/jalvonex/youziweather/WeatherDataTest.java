@@ -105,14 +105,20 @@ public class WeatherDataTest {
     }
 
     @Test
-    public void aWarningIsFetchedByItsIdOnceAMinute() {
+    public void aWarningIsFetchedByItsIdOnceAMinuteOnAScreen() {
         Ui.settled();
         Answers answers = new Answers();
-        new WarningPresenter(answers).getWarningInfo("w101280101a");
+        WarningPresenter warnings = new WarningPresenter(answers);
+        warnings.getWarningInfo("w101280101a");
         Ui.waitFor("the answer", 10000, () -> answers.got.size() == 1);
-        new WarningPresenter(answers).getWarningInfo("w101010100a");
+        warnings.getWarningInfo("w101280101a");
         Ui.run(1000);
         assertEquals("[warning 1 大雾]", answers.got.toString());
+        warnings.getWarningInfo("w101010100a");
+        Ui.waitFor("the second warning", 10000, () -> answers.got.size() == 2);
+        new WarningPresenter(answers).getWarningInfo("w101280101a");
+        Ui.waitFor("the other screen's warning", 10000, () -> answers.got.size() == 3);
+        assertEquals("[warning 1 大雾, warning 1 大风, warning 1 大雾]", answers.got.toString());
     }
 
     private static String sorted(List<String> got) {

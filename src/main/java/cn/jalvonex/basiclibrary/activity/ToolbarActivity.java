@@ -110,10 +110,11 @@ public abstract class ToolbarActivity
         }
 
         try {
-            // A failed content inflate is only logged, and the page is shown without its content.
+            // A failed content inflate is logged and thrown on, so the page fails at its cause.
             LayoutInflater.from(context).inflate(layoutResID, coordinatorLayout, true);
         } catch (Exception e) {
             Logdog.e("setContentView-content-layout", e);
+            throw e;
         } // 正常情况下不会走
 
         setContentView(rootView);

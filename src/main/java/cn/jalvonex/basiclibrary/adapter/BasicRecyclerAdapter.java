@@ -175,9 +175,8 @@ public abstract class BasicRecyclerAdapter<Entity>
         if (null != data) {
             if (null == dataSet)
                 dataSet = new ArrayList<>();
-            // An out-of-range position appends. Because getItemCount includes headers and footers,
-            // an index up to that total can reach dataSet.add(position) as it is.
-            if (position < 0 || position >= getItemCount())
+            // An out-of-range position appends.
+            if (position < 0 || position >= getCount())
                 dataSet.add(data);
             else
                 dataSet.add(position, data);
@@ -191,7 +190,7 @@ public abstract class BasicRecyclerAdapter<Entity>
      */
     public Entity remove(int position) {
         Entity data = null;
-        if (null != dataSet && position >= 0 && position < getItemCount())
+        if (null != dataSet && position >= 0 && position < getCount())
             data = dataSet.remove(position);
         return data;
     }
@@ -213,9 +212,8 @@ public abstract class BasicRecyclerAdapter<Entity>
     }
 
     public BasicRecyclerAdapter<Entity> update(int position, Entity data) {
-        // The bound check uses getItemCount, which counts headers and footers as well as data
-        // items.
-        if (null != data && position >= 0 && position < getItemCount()) {
+        // The bound check counts data items only; a null list takes its first item at 0.
+        if (null != data && position >= 0 && (position < getCount() || null == dataSet && 0 == position)) {
             if (null == dataSet) {
                 dataSet = new ArrayList<>();
                 dataSet.add(position, data);
@@ -253,7 +251,7 @@ public abstract class BasicRecyclerAdapter<Entity>
     }
 
     public Entity getItem(int index) {
-        return (index < 0 || index >= getItemCount()) ? null : dataSet.get(index);
+        return (index < 0 || index >= getCount()) ? null : dataSet.get(index);
     }
 
     // 获取ViewType
@@ -284,9 +282,7 @@ public abstract class BasicRecyclerAdapter<Entity>
             View convertView = inflater.inflate(layoutId, parent, false);// 解析错误可考虑增加判断convertView是否不等于null
             viewHolder.createRecyclerViewHolder(convertView);
             viewHolder.setSelectable(isSelectable());
-            // The holder has no layout position yet at this point, so the index handed to
-            // createView is not a real data position.
-            viewHolder.createView(convertView, viewHolder.getHolder().getLayoutPosition() - getHeaderCount());
+            viewHolder.createView(convertView, viewType);
             viewHolder.setContext(context);
             viewHolder.setItemCount(getItemCount());
             viewHolder.setItemTouchHelper(itemTouchHelper);

@@ -268,10 +268,10 @@ public class EasyPagerAdapter extends FragmentStatePagerAdapter {
 
     /** 移除viewPager页面 和页面标题 */
     public void remove(int index) {
-        // Removes the fragment first; a title at the same index is removed even when the fragment
-        // index was invalid.
-        removeF(index);
+        // Removes the title first, so the fragment's notify shows the titles that remain; a title
+        // at the same index is removed even when the fragment index was invalid.
         removeT(index);
+        removeF(index);
     }
 
     /** 移除所有的Fragment页面 和页面标题 */

@@ -74,9 +74,8 @@ public class PageAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (views != null) {
-            // Removes the view by the current list position, so removing a view before notifying
-            // can detach a different view.
-            container.removeView(views.get(position));
+            // Removes the page's own view, which stays right after the list shrank.
+            container.removeView((View) object);
         } else {
             super.destroyItem(container, position, object);
         }
@@ -258,10 +257,9 @@ public class PageAdapter extends PagerAdapter {
 
     /** 移除viewPager页面 和页面标题 */
     public void remove(int index) {
-        // Removing the view first keeps its notify before the title change, so the title list is
-        // updated with no further refresh.
-        removeV(index);
+        // Removing the title first lets the view's notify show the titles that remain.
         removeT(index);
+        removeV(index);
     }
 
     /** 移除所有的View页面 和页面标题 */

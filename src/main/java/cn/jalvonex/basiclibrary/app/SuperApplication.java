@@ -2,7 +2,6 @@ package cn.jalvonex.basiclibrary.app;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -43,13 +42,15 @@ public class SuperApplication extends Application {
         if (am == null) {
             return isForegroundRunning;
         }
-        // getRunningTasks is deprecated on newer Android and may return only this app's own tasks,
-        // so the result can be true even when another app is shown.
-        List<ActivityManager.RunningTaskInfo> recentTaskInfoList = am.getRunningTasks(1);
-        if (recentTaskInfoList != null && recentTaskInfoList.size() > 0) {
-            ComponentName topActivity = recentTaskInfoList.get(0).topActivity;
-            if (topActivity != null) {
-                isForegroundRunning = topActivity.getPackageName().equals(APP.getPackageName());
+        // The app's own process is asked for its importance, as running tasks list only this app's
+        // own tasks on newer Android.
+        List<ActivityManager.RunningAppProcessInfo> processInfoList = am.getRunningAppProcesses();
+        if (processInfoList != null) {
+            for (ActivityManager.RunningAppProcessInfo processInfo : processInfoList) {
+                if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && processInfo.processName.equals(APP.getPackageName())) {
+                    isForegroundRunning = true;
+                }
             }
         }
         return isForegroundRunning;

@@ -39,7 +39,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value an int
      */
-    public BundleWrapper put(String key, int value) {
+    public BundleWrapper<HOST> put(String key, int value) {
         args.putInt(key, value);
         return this;
     }
@@ -51,7 +51,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value an int array object, or null
      */
-    public BundleWrapper put(String key, int[] value) {
+    public BundleWrapper<HOST> put(String key, int[] value) {
         args.putIntArray(key, value);
         return this;
     }
@@ -63,7 +63,7 @@ public class BundleWrapper<HOST> {
      * @param name  a String, or null
      * @param value a byte
      */
-    public BundleWrapper put(String name, byte value) {
+    public BundleWrapper<HOST> put(String name, byte value) {
         args.putByte(name, value);
         return this;
     }
@@ -75,7 +75,7 @@ public class BundleWrapper<HOST> {
      * @param name  a String, or null
      * @param value a byte array object, or null
      */
-    public BundleWrapper put(String name, byte[] value) {
+    public BundleWrapper<HOST> put(String name, byte[] value) {
         args.putByteArray(name, value);
         return this;
     }
@@ -87,7 +87,7 @@ public class BundleWrapper<HOST> {
      * @param name  a String, or null
      * @param value a char
      */
-    public BundleWrapper put(String name, char value) {
+    public BundleWrapper<HOST> put(String name, char value) {
         args.putChar(name, value);
         return this;
     }
@@ -99,7 +99,7 @@ public class BundleWrapper<HOST> {
      * @param name  a String, or null
      * @param value a char array object, or null
      */
-    public BundleWrapper put(String name, char[] value) {
+    public BundleWrapper<HOST> put(String name, char[] value) {
         args.putCharArray(name, value);
         return this;
     }
@@ -111,7 +111,7 @@ public class BundleWrapper<HOST> {
      * @param name  a String, or null
      * @param value a short
      */
-    public BundleWrapper put(String name, short value) {
+    public BundleWrapper<HOST> put(String name, short value) {
         args.putShort(name, value);
         return this;
     }
@@ -123,7 +123,7 @@ public class BundleWrapper<HOST> {
      * @param name  a String, or null
      * @param value a short array object, or null
      */
-    public BundleWrapper putShort(String name, short[] value) {
+    public BundleWrapper<HOST> putShort(String name, short[] value) {
         // Named putShort, unlike the other array puts.
         args.putShortArray(name, value);
         return this;
@@ -136,7 +136,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value a boolean
      */
-    public BundleWrapper put(String key, boolean value) {
+    public BundleWrapper<HOST> put(String key, boolean value) {
         args.putBoolean(key, value);
         return this;
     }
@@ -148,7 +148,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value a boolean array object, or null
      */
-    public BundleWrapper put(String key, boolean[] value) {
+    public BundleWrapper<HOST> put(String key, boolean[] value) {
         args.putBooleanArray(key, value);
         return this;
     }
@@ -160,7 +160,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value a long
      */
-    public BundleWrapper put(String key, long value) {
+    public BundleWrapper<HOST> put(String key, long value) {
         args.putLong(key, value);
         return this;
     }
@@ -172,7 +172,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value a long array object, or null
      */
-    public BundleWrapper put(String key, long[] value) {
+    public BundleWrapper<HOST> put(String key, long[] value) {
         args.putLongArray(key, value);
         return this;
     }
@@ -184,7 +184,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value a float
      */
-    public BundleWrapper put(String key, float value) {
+    public BundleWrapper<HOST> put(String key, float value) {
         args.putFloat(key, value);
         return this;
     }
@@ -196,7 +196,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value a float array object, or null
      */
-    public BundleWrapper put(String key, float[] value) {
+    public BundleWrapper<HOST> put(String key, float[] value) {
         args.putFloatArray(key, value);
         return this;
     }
@@ -208,7 +208,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value a double
      */
-    public BundleWrapper put(String key, double value) {
+    public BundleWrapper<HOST> put(String key, double value) {
         args.putDouble(key, value);
         return this;
     }
@@ -220,7 +220,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value a double array object, or null
      */
-    public BundleWrapper put(String key, double[] value) {
+    public BundleWrapper<HOST> put(String key, double[] value) {
         args.putDoubleArray(key, value);
         return this;
     }
@@ -234,7 +234,7 @@ public class BundleWrapper<HOST> {
      * @param name  a String, or null
      * @param value a CharSequence, or null
      */
-    public BundleWrapper put(String name, CharSequence value) {
+    public BundleWrapper<HOST> put(String name, CharSequence value) {
         args.putCharSequence(name, value);
         return this;
     }
@@ -246,7 +246,7 @@ public class BundleWrapper<HOST> {
      * @param name  a String, or null
      * @param value a CharSequence array object, or null
      */
-    public BundleWrapper put(String name, CharSequence[] value) {
+    public BundleWrapper<HOST> put(String name, CharSequence[] value) {
         args.putCharSequenceArray(name, value);
         return this;
     }
@@ -258,7 +258,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value a String, or null
      */
-    public BundleWrapper put(String key, String value) {
+    public BundleWrapper<HOST> put(String key, String value) {
         args.putString(key, value);
         return this;
     }
@@ -270,7 +270,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value a String array object, or null
      */
-    public BundleWrapper put(String key, String[] value) {
+    public BundleWrapper<HOST> put(String key, String[] value) {
         args.putStringArray(key, value);
         return this;
     }
@@ -282,7 +282,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value an ArrayList<String> object, or null
      */
-    public BundleWrapper putList(String key, ArrayList<String> value) {
+    public BundleWrapper<HOST> putList(String key, ArrayList<String> value) {
         // Named putList because put(String, ArrayList) would clash with the Parcelable-list
         // overload.
         args.putStringArrayList(key, value);
@@ -296,7 +296,7 @@ public class BundleWrapper<HOST> {
      * @param name  a String, or null
      * @param value a Parcelable object, or null
      */
-    public BundleWrapper put(String name, Parcelable value) {
+    public BundleWrapper<HOST> put(String name, Parcelable value) {
         args.putParcelable(name, value);
         return this;
     }
@@ -309,7 +309,7 @@ public class BundleWrapper<HOST> {
      * @param name  a String, or null
      * @param value an array of Parcelable objects, or null
      */
-    public BundleWrapper put(String name, Parcelable[] value) {
+    public BundleWrapper<HOST> put(String name, Parcelable[] value) {
         args.putParcelableArray(name, value);
         return this;
     }
@@ -321,7 +321,7 @@ public class BundleWrapper<HOST> {
      * @param name  a String, or null
      * @param value an ArrayList<Parcelable> object, or null
      */
-    public BundleWrapper put(String name, ArrayList<? extends Parcelable> value) {
+    public BundleWrapper<HOST> put(String name, ArrayList<? extends Parcelable> value) {
         args.putParcelableArrayList(name, value);
         return this;
     }
@@ -333,7 +333,7 @@ public class BundleWrapper<HOST> {
      * @param key   a String, or null
      * @param value a Serializable object, or null
      */
-    public BundleWrapper put(String key, Serializable value) {
+    public BundleWrapper<HOST> put(String key, Serializable value) {
         // Overload resolution matters: a String or a Parcelable value picks its own overload, so
         // this one is used only for other Serializable types.
         args.putSerializable(key, value);
@@ -348,7 +348,7 @@ public class BundleWrapper<HOST> {
         return args;
     }
 
-    public BundleWrapper junct(Junctor junct) {
+    public BundleWrapper<HOST> junct(Junctor junct) {
         junctor = junct;
         return this;
     }

@@ -81,14 +81,13 @@ public abstract class ToolbarFragment extends SuperFragment implements IBindTool
         //渲染内容
         try {
             int layoutId = bindLayoutId();
-            // Content goes into the coordinator layout; an inflate failure is only logged and
-            // leaves that layout empty.
+            // Content goes into the coordinator layout; an inflate failure is logged and thrown on.
             LayoutInflater.from(context).inflate(layoutId, coordinatorLayout, true);
         } catch (Exception e) {
             Logdog.e("setContentView-content-layout", e);
+            throw e;
         }
 
-        // Called even when inflation failed, so implementations may find views missing.
         afterInflateView();
 
         return rootView;

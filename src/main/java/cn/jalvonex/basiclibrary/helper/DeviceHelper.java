@@ -23,10 +23,10 @@ public class DeviceHelper {
     public static final String TAG = "DeviceHelper";
 
     /**
-     * These are run through Runtime.exec as written, including the leading "adb shell".
+     * These are run on the device itself through Runtime.exec.
      */
-    public static final String CAT_CPU_INFO = "adb shell cat /proc/cpuinfo";
-    public static final String CAT_MAC_ADDRESS = "adb shell cat /sys/class/net/wlan0/address";
+    public static final String CAT_CPU_INFO = "cat /proc/cpuinfo";
+    public static final String CAT_MAC_ADDRESS = "cat /sys/class/net/wlan0/address";
 
     /**
      * If with {@link android.Manifest.permission#READ_PHONE_STATE} permission
@@ -114,6 +114,8 @@ public class DeviceHelper {
             }
         } catch (IOException e) {
             Log.e(TAG, "getProcessInfoByCommand: ", e);
+        } finally {
+            proc.destroy();
         }
         return result;
     }

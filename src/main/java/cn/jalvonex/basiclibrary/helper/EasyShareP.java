@@ -23,7 +23,7 @@ public class EasyShareP {
 	 * Lazily created singleton that reads SuperApplication.APP. That application must exist before
 	 * the first get() call.
 	 */
-	private static EasyShareP instance = null;
+	private static volatile EasyShareP instance = null;
 	private static final String sharePrefName = "sharedPrefData";
 	private SharedPreferences sharePrefs;
 	private Context context;
@@ -160,6 +160,8 @@ public class EasyShareP {
 	 */
 	public void clearAll() {
 		try {
+			// The loaded values are cleared as well, so later reads and commits do not bring them back.
+			sharePrefs.edit().clear().commit();
 			String fileName = sharePrefName + ".xml";
 			String packageName = context.getPackageName();
 			File urlFile = new File(DATA_URL + packageName + SHARED_PREFS, fileName);

@@ -131,10 +131,9 @@ public class NetHelper {
                 // non-empty extra maps to NET_WAP.
                 if (nNetType == ConnectivityManager.TYPE_MOBILE) {
                     String extra = netWorkInfo.getExtraInfo();
-                    // With an empty extra, TYPE_MOBILE itself is returned. Its value is 0, so this
-                    // case reads as no network to the checks above.
+                    // An empty extra is a direct connection, as "cmnet" is.
                     if (TextUtils.isEmpty(extra))
-                        return nNetType;
+                        return NetHelper.NET_NET;
                     if (extra.toLowerCase().equals("cmnet")) {
                         nNetType = NetHelper.NET_NET;
                     } else {

@@ -28,7 +28,7 @@ public class ResHelper {
 	 * @return dp
 	 */
 	public static float pxToDp(Context ctx, float px) {
-		float pixTemp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px, ctx.getResources().getDisplayMetrics());
+		float pixTemp = px / ctx.getResources().getDisplayMetrics().density;
 		return pixTemp;
 	}
 	
@@ -230,6 +230,7 @@ public class ResHelper {
 			InputStream in = context.getAssets().open("config.properties");
 			if(in!=null) {
 				prop.load(in);
+				in.close();
 				configValue =prop.getProperty(key);
 			}
 		}catch(IOException e) {

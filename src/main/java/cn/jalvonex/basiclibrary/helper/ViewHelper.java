@@ -92,7 +92,7 @@ public class ViewHelper {
 	public static void addTextUDline(TextView textView) {
 		if( null!=textView ){
 			TextPaint paint=textView.getPaint(); 
-			paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			paint.setFlags(paint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}
 	}
 

@@ -75,6 +75,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             // With no height set, a color divider defaults to 1dp rounded to pixels, e.g. density
             // 2.75 gives (int)(2.75 + 0.5) = 3 px.
             dividerHeight = (int) (1 * density + 0.5f);
+            getmPaint().setStrokeWidth(dividerHeight);
         }
     }
 

@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -51,12 +52,16 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
     private WeatherHomeFragment weatherHomeFragment;
     private SettingFragment settingFragment;
     private UpdateAppDialog dialog;
+    private Subscription pushTimer;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Stops push content from reaching monitor after the activity is gone.
         PushManager.get().remove(this);
+        if (pushTimer != null) {
+            pushTimer.unsubscribe();
+        }
 
         // Resets the flag so the next MainActivity instance can again handle one pushed message
         // through monitor.
@@ -276,7 +281,7 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
         if (!AppFactory.isRestart && data != null) {
             AppFactory.isRestart = true;
             // The 3 second delay gives the home page time to come up before switching city.
-            Observable.timer(3, TimeUnit.SECONDS)
+            pushTimer = Observable.timer(3, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Long>() {
                         @Override

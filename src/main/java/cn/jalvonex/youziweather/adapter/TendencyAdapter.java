@@ -197,7 +197,7 @@ public class TendencyAdapter
         if (this.hourly != null && hourly.size() > 0)
         {
             // Splits at the first step of more than two hours (7200 s) between entries; hourly_23
-            // stays null if no such gap exists.
+            // stays the whole list if no such gap exists.
             hourly_23 = hourly;
             for (int i = 0; i < hourly.size() - 1; i++)
             {

@@ -210,8 +210,8 @@ public class WeatherAdapter extends RecyclerView.Adapter {
 
                 case TENDENCY_ITEM:
                     final TendencyHolder tendencyHolder = (TendencyHolder) holder;
-                    // A new layout manager and new listeners are attached on every bind, so scroll
-                    // listeners build up on the same RecyclerView when this row is bound again.
+                    // A new layout manager and new listeners are attached on every bind; the old
+                    // scroll listeners are cleared first, so they do not build up.
                     LinearLayoutManager manager = new LinearLayoutManager(mContext);
                     manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     tendencyHolder.tendency_recyclerView.setLayoutManager(manager);
@@ -229,6 +229,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                             return false;
                         }
                     });
+                    tendencyHolder.tendency_recyclerView.clearOnScrollListeners();
                     tendencyHolder.tendency_recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -466,7 +467,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                 return false;
             }
         });
-        for (int i = 0; i < daily.size(); i++) {
+        for (int i = 0; daily != null && i < daily.size(); i++) {
             forecast_item = LayoutInflater.from(mContext).inflate(R.layout.forecast_item, null);
             //计算每一个Item的大小
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((widthPixels + px) / 5, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -549,7 +550,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                     conditionHolder.condition_humidity_oc.setText(TEXT.string(conds.getHum()) + "%");
                 } catch (Exception e) {
                 }
-            } else if (daily != null && daily.get(0) != null && daily.get(0).getHum() != null) {
+            } else if (daily != null && !daily.isEmpty() && daily.get(0) != null && daily.get(0).getHum() != null) {
                 try {
                     conditionHolder.condition_humidity_oc.setText(TEXT.string(daily.get(0).getHum()) + "%");
                 } catch (Exception e) {
@@ -560,7 +561,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                     conditionHolder.condition_north_wind_text.setText(windChange(conds.getWdir(), true));
                 } catch (Exception e) {
                 }
-            } else if (daily != null && daily.get(0) != null && daily.get(0).getWdir() != null) {
+            } else if (daily != null && !daily.isEmpty() && daily.get(0) != null && daily.get(0).getWdir() != null) {
                 try {
                     conditionHolder.condition_north_wind_text.setText(windChange(daily.get(0).getWdir(), true));
                 } catch (Exception e) {
@@ -573,7 +574,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                     conditionHolder.condition_north_wind_oc.setText(windScale(conds.getWspd(), true));
                 } catch (Exception e) {
                 }
-            } else if (daily != null && daily.get(0) != null && daily.get(0).getWspd() != null) {
+            } else if (daily != null && !daily.isEmpty() && daily.get(0) != null && daily.get(0).getWspd() != null) {
                 try {
                     conditionHolder.condition_north_wind_oc.setText(windScale(daily.get(0).getWspd(), true));
                 } catch (Exception e) {
@@ -808,9 +809,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                 String signal_level = warninglist.get(0).getSignal_level();
                 setWarningText(TEXT.string(signal_type));
                 setWarningImg(TEXT.string(signal_level));
-                // signal_type is the raw value and may be null even though TEXT.string is used
-                // above. A null here throws NullPointerException.
-                if (signal_type.length() < 3) {
+                if (TEXT.string(signal_type).length() < 3) {
                     conditionHolder.condition_early_text.setText(TEXT.string(signal_type) + "预警");
                 } else {
                     conditionHolder.condition_early_text.setText(TEXT.string(signal_type));

@@ -204,14 +204,15 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     public void onCompleted() {
                     }
 
-                    // Errors are dropped, so a bad push simply opens nothing.
+                    // A bad push opens nothing; the error is logged.
                     @Override
                     public void onError(Throwable e) {
+                        Logdog.e("procesedPush", e);
                     }
 
                     @Override
                     public void onNext(XGPushContent xgPushContent) {
-                        if (xgPushContent != null) {
+                        if (xgPushContent != null && xgPushContent.isWarning()) {
                             Intent intent = new Intent(context, WarningListActivity.class);
                             intent.putExtra("WarningType", 1);
                             intent.putExtra("XGPushContent", xgPushContent.getWarningid());

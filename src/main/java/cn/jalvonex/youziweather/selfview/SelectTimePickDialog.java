@@ -38,9 +38,9 @@ public class SelectTimePickDialog extends TimePickerDialog {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // mTimePicker stays null when the reflective lookup in onCreate fails; the click then does
-        // nothing.
-        if (mCallback != null && mTimePicker != null) {
+        // Only the positive button sets the time. mTimePicker stays null when the reflective lookup
+        // in onCreate fails; the click then does nothing.
+        if (which == BUTTON_POSITIVE && mCallback != null && mTimePicker != null) {
             // clearFocus commits any value still being typed into a picker before it is read.
             mTimePicker.clearFocus();
             // 分钟选择项的下标为1时表示30分，否则为0分
@@ -58,9 +58,9 @@ public class SelectTimePickDialog extends TimePickerDialog {
         try {
             Class<?> classForID = Class.forName("com.android.internal.R$id");
             mTimePicker = ((TimePicker) findViewById(classForID.getField("timePicker").getInt(null)));
-            // Set before the spinners are replaced. With the hour range set to
-            // 0..stringHours.length-1, getCurrentHour then returns an index into stringHours.
-            mTimePicker.setIs24HourView(false);
+            // Set before the spinners are replaced. In 24-hour mode, with the hour range set to
+            // 0..stringHours.length-1, getCurrentHour returns an index into stringHours as it is.
+            mTimePicker.setIs24HourView(true);
 
             Field m = classForID.getField("minute");
             NumberPicker mMinuteSpinner;

@@ -246,8 +246,11 @@ public class YJSplashAdvertView extends YJBasicAdvertView {
 					if(timeout <= 0){
 						c.b = advertSource;
 						c.c_3 = false;
-						activeStopAdvertTimer();
-						launchScreenAdvertFinish(false);
+						// After TIMER_2 the splash has already been finished and torn down.
+						if(!isDownloadTimeout){
+							activeStopAdvertTimer();
+							launchScreenAdvertFinish(false);
+						}
 						MyLog.e("YJSDK", "下载图片已超时, 跳过开屏广告");
 					}else{
 						imageView.setImageBitmap(bitmap);
@@ -272,8 +275,10 @@ public class YJSplashAdvertView extends YJBasicAdvertView {
 					// with false.
 					c.c_3 = true;
 					c.d_3 = true;
-					activeStopAdvertTimer();
-					launchScreenAdvertFinish(false);
+					if(!isDownloadTimeout){
+						activeStopAdvertTimer();
+						launchScreenAdvertFinish(false);
+					}
 					MyLog.e("YJSDK", "开屏图下载失败");
 				}
 			}

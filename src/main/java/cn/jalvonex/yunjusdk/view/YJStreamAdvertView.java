@@ -120,7 +120,8 @@ public final class YJStreamAdvertView extends YJBasicAdvertView {
                     // it to decide whether to reload.
                     setLoadFinishedWithResource(true);
                     imageView.setImageBitmap(bitmap);
-                    if ( adTitleView != null ) {
+                    // A title with no height stays GONE.
+                    if ( adTitleView != null && titleHeight > 0 ) {
                         adTitleView.setVisibility(View.VISIBLE);
                         adTitleView.setText(Advert.getStreamTitle(advertSource));
                     }
@@ -158,7 +159,7 @@ public final class YJStreamAdvertView extends YJBasicAdvertView {
         // Negative title heights and widths are clamped to zero before sizing.
         this.titleHeight = titleHeight < 0 ? 0 : titleHeight ;
         width = width < 0 ? 0 : width ;
-        setStreamAdvertAttributte(width, width/2 + titleHeight);
+        setStreamAdvertAttributte(width, width/2 + this.titleHeight);
         isSettingLayouted = true;
     }
 

@@ -356,9 +356,9 @@ public class Sunrise implements Serializable {
 	        // 计算RA，倾角，半径
 	        sun_RA_dec( d );
 
-	        // tsouth is the time of solar noon in hours UT; Rev180 keeps the hour offset within
-	        // ±12.
-	        double tsouth = 12.0 - Rev180((sidtime - sRA) / 15.0) ;
+	        // tsouth is the time of solar noon in hours UT; Rev180 keeps the angle within ±180
+	        // degrees before it is turned into hours.
+	        double tsouth = 12.0 - Rev180(sidtime - sRA) / 15.0 ;
 	        // 太阳视半径
 	        final double sradius = 0.2666 / sr;
 	        

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import cn.jalvonex.basiclibrary.helper.Logdog;
@@ -36,7 +37,10 @@ public class APKHelper {
                 // application.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri data = Uri.fromFile(apkFile);
+                // The file is handed to the installer through the app's FileProvider, as a file
+                // Uri may not leave the app; the installer is let read it.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Uri data = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
                 intent.setDataAndType(data, type);
                 context.startActivity(intent);
             } catch (Exception e) {

@@ -55,8 +55,8 @@ public class InputHelper {
         try {
             // A null activity throws here and is only logged, not rethrown.
             InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // 开关
-            manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            // Shows the panel for the focused view; a panel already shown stays open.
+            manager.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) {
             Logdog.e("closeInputPanel", e);
         }

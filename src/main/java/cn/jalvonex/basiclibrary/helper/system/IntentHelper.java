@@ -77,8 +77,8 @@ public class IntentHelper {
     public static Intent getOpenMapIntent(String longitude, String latitude) {
         Intent intent = null;
         try {
-            // Longitude is placed first here. A null value is concatenated as the text "null".
-            Uri uri = Uri.parse("geo:" + longitude + "," + latitude);
+            // A geo URI takes latitude first. A null value is concatenated as the text "null".
+            Uri uri = Uri.parse("geo:" + latitude + "," + longitude);
             intent = new Intent(Intent.ACTION_VIEW, uri);
         } catch (Exception e) {
             Logdog.e("IntentHelper-getOpenMapIntent", e);
@@ -223,11 +223,10 @@ public class IntentHelper {
         Intent intent = null;
         try {
             appPackage = TextUtils.isEmpty(appPackage) ? "" : appPackage;
-            // fromParts encodes the package name, so "com.a" gives "package:com.a".
-            Uri uriData = Uri.fromParts("package", appPackage, null);
-            // ACTION_PACKAGE_ADDED is a system broadcast action; it does not install anything by
-            // itself.
-            intent = new Intent(Intent.ACTION_PACKAGE_ADDED, uriData);
+            // The store's page for the package, where it can be installed: "com.a" gives
+            // "market://details?id=com.a".
+            Uri uriData = Uri.parse("market://details?id=" + appPackage);
+            intent = new Intent(Intent.ACTION_VIEW, uriData);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  // For start with Intent object from a non-Activity context
         } catch (Exception e) {
             Logdog.e("IntentHelper-getInstallAPKIntent", e);

@@ -142,10 +142,10 @@ public class SystemHelper {
         Float ver = 0f;
         try {
             String ver_str = Build.VERSION.RELEASE;
-            if (!TextUtils.isEmpty(ver_str) && ver_str.length() >= 3) {
-                // Keeps the first three characters: "4.3.1" gives 4.3, "12.1" gives "12." which
-                // parses as 12.0. A release shorter than three, such as "9", gives 0.
-                ver_str = ver_str.substring(0, 3);
+            if (!TextUtils.isEmpty(ver_str)) {
+                // Keeps at most the first three characters: "4.3.1" gives 4.3, "12.1" gives "12."
+                // which parses as 12.0, and "9" gives 9.0.
+                ver_str = ver_str.substring(0, Math.min(3, ver_str.length()));
                 ver = Float.valueOf(ver_str);
             }
         } catch (NumberFormatException e) {

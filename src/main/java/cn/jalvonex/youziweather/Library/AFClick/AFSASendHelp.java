@@ -132,13 +132,16 @@ public class AFSASendHelp {
 
     @SuppressWarnings("unchecked")
 	public void updateDefaultParams() {
-        // 190 marks a coordinate that has not been set
-        latitude = mySharedPreferences.getFloat(AFSLatitude, 190);
-        longitude = mySharedPreferences.getFloat(AFSLongitude, 190);
+        // With no context, and so no preferences, the stored location is not read.
+        if (mySharedPreferences != null) {
+            // 190 marks a coordinate that has not been set
+            latitude = mySharedPreferences.getFloat(AFSLatitude, 190);
+            longitude = mySharedPreferences.getFloat(AFSLongitude, 190);
 
-        countryName = mySharedPreferences.getString(AFSCountryName, null);
-        provinceName = mySharedPreferences.getString(AFSProvinceName, null);
-        cityName = mySharedPreferences.getString(AFSCityName, null);
+            countryName = mySharedPreferences.getString(AFSCountryName, null);
+            provinceName = mySharedPreferences.getString(AFSProvinceName, null);
+            cityName = mySharedPreferences.getString(AFSCityName, null);
+        }
 
         organizeParam();
     }
@@ -289,19 +292,25 @@ public class AFSASendHelp {
             File cacheFile = new File(cacheFileName);
             if (cacheFile.exists()) {
                 FileInputStream freader = new FileInputStream(cacheFileName);
-                ObjectInputStream objectInputStream = new ObjectInputStream(freader) {
-                    @Override
-                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                        if (!CACHE_CLASSES.contains(desc.getName())) {
-                            throw new InvalidClassException(desc.getName(), "Unexpected class in cache file");
+                ArrayList<HashMap> templist;
+                // The file is closed and deleted even when it cannot be read, so a broken file is
+                // not read again on every tick.
+                try {
+                    ObjectInputStream objectInputStream = new ObjectInputStream(freader) {
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            if (!CACHE_CLASSES.contains(desc.getName())) {
+                                throw new InvalidClassException(desc.getName(), "Unexpected class in cache file");
+                            }
+                            return super.resolveClass(desc);
                         }
-                        return super.resolveClass(desc);
-                    }
-                };
-                ArrayList<HashMap> templist = (ArrayList<HashMap>) objectInputStream.readObject();
-                objectInputStream.close();
-                freader.close();
-                cacheFile.delete();
+                    };
+                    templist = (ArrayList<HashMap>) objectInputStream.readObject();
+                    objectInputStream.close();
+                } finally {
+                    freader.close();
+                    cacheFile.delete();
+                }
                 if (templist.size() > 0) {
                     long currenttime = new Date().getTime() / 1000;
                     for (HashMap item : templist) {
@@ -338,6 +347,8 @@ public class AFSASendHelp {
 
     public void saveData(ArrayList list) {
         try {
+            // Records already kept in the file are kept with the new ones, not overwritten.
+            list.addAll(getSaveData());
             if (list.size() > 0) {
                 File cacheFile = new File(cacheFileName);
                 if (!cacheFile.exists()) {
@@ -386,6 +397,8 @@ public class AFSASendHelp {
                 bytes = pack.write(postmdic);
             } catch (IOException e) {
                 e.printStackTrace();
+                // The records were taken from the file and the pending list; they are kept again.
+                saveData(listdata);
                 return;
             }
             if (bytes != null && bytes.length > 0) {
@@ -406,6 +419,7 @@ public class AFSASendHelp {
 
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     saveData(listdata);
                 } else {
                     HashMap content = new HashMap();

@@ -41,8 +41,11 @@ public abstract class Publisher<T> {
         publish("", null);
     }
 
-    public void publish(final String option, final T data) {
+    public synchronized void publish(final String option, final T data) {
         if (isNeedPublic()) {
+            // Disarmed here, under the lock, so a second publish before the io thread runs finds
+            // it disarmed.
+            clearPublic();
             Observable.just(data)
                     .flatMap(new Func1<T, Observable<Monitor>>() {
                         @Override
@@ -53,9 +56,6 @@ public abstract class Publisher<T> {
                                 // A snapshot lets monitors change the list while they are being
                                 // notified.
                                 Monitor[] copys = monitors.toArray(new Monitor[monitors.size()]);
-                                // Disarmed on the io thread, so a second publish called before
-                                // this runs can still pass the check.
-                                clearPublic();
                                 return Observable.from(copys);
                             }
                         }

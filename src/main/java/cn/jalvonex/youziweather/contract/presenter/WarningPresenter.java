@@ -1,5 +1,7 @@
 package cn.jalvonex.youziweather.contract.presenter;
 
+import android.text.TextUtils;
+
 import cn.jalvonex.basiclibrary.helper.Logdog;
 import cn.jalvonex.youziweather.contract.model.http.Http;
 import cn.jalvonex.youziweather.contract.model.manager.CacheManager;
@@ -31,10 +33,10 @@ public class WarningPresenter implements IWarningContract.IWarningPersenter {
 
     private IWarningContract.IWarningView view;
     /**
-     * Static, so the 60-second throttle in getWarningInfo is shared by every instance of this
-     * presenter, not kept per screen.
+     * The 60-second throttle in getWarningInfo, kept per screen for the warning last asked for.
      */
-    private static long historyTime;
+    private long historyTime;
+    private String historyWarningId;
     /**
      * When this page last asked for its warning list.
      */
@@ -211,11 +213,12 @@ public class WarningPresenter implements IWarningContract.IWarningPersenter {
     @Override
     public synchronized void getWarningInfo(final String warningId) {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - historyTime < 60 * 1000) return;
+        if (TextUtils.equals(warningId, historyWarningId) && currentTime - historyTime < 60 * 1000) return;
 
         // The timestamp is updated before the request runs, so a failed request still blocks
-        // retries for the full minute.
+        // retries of the same warning for the full minute.
         historyTime = currentTime;
+        historyWarningId = warningId;
 
         if (getWarningInfo != null) {
             getWarningInfo.unsubscribe();

@@ -83,5 +83,6 @@ public class WeatherHomePresenter implements IWeatherHomeContract.IWeatherHomePr
     @Override
     public void release() {
         WCityManager.get().unregisterObserver(view);
+        view = null;
     }
 }

@@ -3,8 +3,8 @@ package cn.jalvonex.youziweather.contract.model.config;
 import cn.jalvonex.basiclibrary.helper.EasyShareP;
 import cn.jalvonex.basiclibrary.helper.Logdog;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -43,16 +43,16 @@ public class APPSetting {
     private String xgToken;                     // 信鸽推送的token
     private long updateLasted;                  // 上次更新城市时间
 
-    private static APPSetting instance;
+    private static volatile APPSetting instance;
 
     private APPSetting() {
     }
 
     /**
-     * Plain ArrayList with no locking; add, remove and notifySettingChanged should run on one
-     * thread.
+     * Copied on write, so a listener added or removed on one thread does not break a notify that
+     * iterates the list on another.
      */
-    private List<OnSettingChangedListener> chamgeds = new ArrayList<OnSettingChangedListener>();
+    private List<OnSettingChangedListener> chamgeds = new CopyOnWriteArrayList<OnSettingChangedListener>();
 
     public void add(OnSettingChangedListener changed) {
         if (changed != null) {
@@ -71,16 +71,16 @@ public class APPSetting {
     }
 
     /**
-     * Double-checked lazy init; the field is not volatile, so another thread may see the instance
-     * before defaultSetting has finished.
+     * Double-checked lazy init; the volatile field is set only after defaultSetting has finished.
      */
     public static APPSetting get() {
         if (instance == null) {
             synchronized (APPSetting.class) {
                 if (instance == null) {
-                    instance = new APPSetting();
+                    APPSetting setting = new APPSetting();
                     // Loads or seeds the stored values before the first caller gets the instance.
-                    instance.defaultSetting();
+                    setting.defaultSetting();
+                    instance = setting;
                 }
             }
         }

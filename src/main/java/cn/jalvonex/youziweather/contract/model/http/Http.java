@@ -61,10 +61,10 @@ public class Http {
         retrofit = createRetrofit();
     }
 
-    private static Http instance;
+    private static volatile Http instance;
 
     /**
-     * Double-checked lazy init without volatile, same as APPSetting.get.
+     * Double-checked lazy init on a volatile field, as APPSetting.get.
      */
     public static Http get(){
         if(instance == null){

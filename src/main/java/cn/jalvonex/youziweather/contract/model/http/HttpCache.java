@@ -21,8 +21,9 @@ public class HttpCache {
         if (TextUtils.isEmpty(url))
             return null;
 
-        // The query is passed the column name and the URL as arguments.
-        ApiCache entity = (ApiCache) DB.get().getApiCacheDao().queryRaw(ApiCacheDao.Properties.Url.name, url);
+        // The one row whose url column equals the key, with the key bound as a parameter.
+        ApiCache entity = DB.get().getApiCacheDao().queryBuilder()
+                .where(ApiCacheDao.Properties.Url.eq(url)).unique();
 
         return entity;
     }

@@ -2,6 +2,7 @@ package cn.jalvonex.youziweather.contract.model.http;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.IOException;
 
@@ -17,9 +18,6 @@ import okhttp3.ResponseBody;
  */
 public class RetryIntercepter implements Interceptor {
     public int maxRetryCount;
-
-    //重试的次数
-    private int retryCount = 0;
 
     public RetryIntercepter(int maxRetry) {
         maxRetryCount = maxRetry;
@@ -38,6 +36,9 @@ public class RetryIntercepter implements Interceptor {
         System.err.println("RetryIntercepter-URL: " + url.url());
 
 
+        //重试的次数, counted for this request alone
+        int retryCount = 0;
+
         //获得返回数据
         Response response = chain.proceed(request);
         int code = response.code();
@@ -46,9 +47,10 @@ public class RetryIntercepter implements Interceptor {
         } else if (200 == code) {
             if (response.body() != null) {
                 MediaType mediaType = response.body().contentType();
-                String content = response.body().string();
-                System.err.println("RetryIntercepter-URL: " + url.url() + "\n-Content: " + content);
-                HttpCache.saveApiContent(url.toString(), urlKey, content);
+                // The body is MessagePack, so its bytes are kept as they are and cached as Base64.
+                byte[] content = response.body().bytes();
+                System.err.println("RetryIntercepter-URL: " + url.url() + "\n-Content: " + content.length + " bytes");
+                HttpCache.saveApiContent(url.toString(), urlKey, Base64.encodeToString(content, Base64.NO_WRAP));
                 response = response.newBuilder()
                         .body(ResponseBody.create(mediaType, content))
                         .build();
@@ -59,6 +61,7 @@ public class RetryIntercepter implements Interceptor {
             //返回错误，尝试再次请求
             retryCount++;
             System.out.println("RetryIntercepter-retryCount: " + retryCount);
+            response.close();
             response = chain.proceed(request);
         }
         return response;
@@ -67,14 +70,14 @@ public class RetryIntercepter implements Interceptor {
     private Response procesedSuccessCode(HttpUrl url, String urlKey, Response response) {
         if (response.body() != null) {
             MediaType mediaType = response.body().contentType();
-            String content = null;
+            byte[] content = new byte[0];
             try {
-                content = response.body().string();
+                content = response.body().bytes();
             } catch (IOException e) {
                 System.out.println("RetryIntercepter-procesedSuccessCode: " + e.getMessage());
             }
-            System.err.println("RetryIntercepter-content: " + content);
-            HttpCache.saveApiContent(url.toString(), urlKey, content);
+            System.err.println("RetryIntercepter-content: " + content.length + " bytes");
+            HttpCache.saveApiContent(url.toString(), urlKey, Base64.encodeToString(content, Base64.NO_WRAP));
             response = response.newBuilder()
                     .body(ResponseBody.create(mediaType, content))
                     .build();
@@ -96,7 +99,7 @@ public class RetryIntercepter implements Interceptor {
             }
             //设置状态码
             response = response.newBuilder().code(200)
-                    .body(ResponseBody.create(mediaType, apiContent))
+                    .body(ResponseBody.create(mediaType, Base64.decode(apiContent, Base64.NO_WRAP)))
                     .build();
         }
         return response;

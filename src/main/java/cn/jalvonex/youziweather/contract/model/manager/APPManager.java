@@ -133,7 +133,8 @@ public class APPManager {
                         return !TextUtils.isEmpty(s);
                     }
                 }).
-                flatMap(new Func1<String, Observable<AppfactoryStatus>>() {
+                // One domain at a time, so tempHostName is the domain whose status passes first.
+                concatMap(new Func1<String, Observable<AppfactoryStatus>>() {
                     @Override
                     public Observable<AppfactoryStatus> call(String s) {
                         tempHostName = s;

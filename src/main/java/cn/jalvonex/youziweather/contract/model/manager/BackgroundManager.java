@@ -205,12 +205,9 @@ public class BackgroundManager{
         if (TextUtils.isEmpty(weatherSign)){
             return getDayWeather();
         }
-        if (isNight){
-            // Unboxing a missing key throws NullPointerException; callers must pass signs present
-            // in the tables.
-            return nightHourImage.get(weatherSign);
-        }
-        return dayHourImage.get(weatherSign);
+        // A sign missing from the table falls back to the unknown day icon.
+        Integer image = isNight ? nightHourImage.get(weatherSign) : dayHourImage.get(weatherSign);
+        return image != null ? image : getDayWeather();
     }
 
     /**
@@ -220,7 +217,8 @@ public class BackgroundManager{
         if (TextUtils.isEmpty(weatherSign)){
             return getDayWeather();
         }
-        return dayWeatherImage.get(weatherSign);
+        Integer image = dayWeatherImage.get(weatherSign);
+        return image != null ? image : getDayWeather();
     }
     public static int getDayWeather(){
         return dayWeatherImage.get("unknown");
@@ -335,7 +333,8 @@ public class BackgroundManager{
         if (city != null){
             try {
                 Sunrise sunrise = new Sunrise(Double.parseDouble(city.getLng()), Double.parseDouble(city.getLat()),
-                        new Date(System.currentTimeMillis()), TimeZone.getTimeZone(city.getTz()));
+                        new Date(System.currentTimeMillis()),
+                        TimeZone.getTimeZone(city.getTz() != null ? city.getTz() : TimeZone.getDefault().getID()));
                 sunriseCache.put(city.getGid(), sunrise);
             }catch (Exception e){
                 System.err.println(TAG + "-addSunCache: city: " + city);

@@ -15,7 +15,7 @@ import cn.jalvonex.youziweather.contract.model.cache.WarningInfoCache;
  * cache wrapper sharing it.
  */
 public class CacheManager {
-    private static CacheManager instance;
+    private static volatile CacheManager instance;
 
     private ACache cache;
 
@@ -35,8 +35,7 @@ public class CacheManager {
     }
 
     /**
-     * Double-checked locking; instance is not volatile, so publication to other threads is not
-     * guaranteed by the memory model.
+     * Double-checked locking on a volatile instance, so other threads see it fully built.
      */
     private static CacheManager get(){
         if (instance == null){

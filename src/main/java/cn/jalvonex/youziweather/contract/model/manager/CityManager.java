@@ -226,7 +226,7 @@ public class CityManager extends Publisher<City> {
         }).flatMap(new Func1<City, Observable<CityInfo>>() {
             @Override
             public Observable<CityInfo> call(final City city) {
-                return getCityInfoFromHttp(city.getLng(), city.getLat())
+                return getCityInfoFromHttp(city.getLat(), city.getLng())
                         .map(new Func1<CityInfo, CityInfo>() {
                             @Override
                             public CityInfo call(CityInfo cityInfo) {
@@ -264,7 +264,11 @@ public class CityManager extends Publisher<City> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The failure is logged and LOCATED_CITY is still published, as after a
+                        // fetch.
+                        Logdog.e("settingLocationCity-onError", e);
+                        needPublic();
+                        publish(Option.LOCATED_CITY, null);
                     }
 
                     @Override
@@ -469,7 +473,7 @@ public class CityManager extends Publisher<City> {
                         // coordinates. Every other city is looked up by gid.
                         return !TextUtils.isEmpty(city.getGid())
                                 && City.LOCATION_GID.equals(city.getGid())
-                                ? getCityInfoFromHttp(city.getLng(), city.getLat())
+                                ? getCityInfoFromHttp(city.getLat(), city.getLng())
                                 .onErrorResumeNext(new Func1<Throwable, Observable<CityInfo>>() {
                                     @Override
                                     public Observable<CityInfo> call(Throwable throwable) {
@@ -653,8 +657,8 @@ public class CityManager extends Publisher<City> {
     private Long insertOrUpdateCityToDB(City city) {
         // followedCityCount is only refreshed by isFullMy(), which the isFullMaxCityCount filter
         // calls just before this. The sort id therefore depends on that count having been taken
-        // first; with 3 followed cities it is 2.
-        city.setSortId((int) (followedCityCount - 1));
+        // first, before this city is saved; with 3 followed cities it is 3, after the last one.
+        city.setSortId((int) followedCityCount);
         city.setIsMyCity(true);
         long _id = DB.get().getCityDao().insertOrReplace(city);
         // Detaching clears the DAO identity cache, so later queries return fresh objects rather

@@ -56,9 +56,10 @@ public class LocateManager {
     }
 
     /**
-     * Each call builds a new client and listener without stopping the previous one.
+     * Each call stops the previous client, then builds a new client and listener.
      */
     public static void initLocation(Context context){
+        get().stopLocate();
         get().initLocationManager(context);
         get().startLocate();
     }
@@ -110,8 +111,8 @@ public class LocateManager {
         return mOption;
     }
     /**
-     * When GPS is off this opens the security settings screen; the context must be able to start
-     * an activity.
+     * When GPS is off this opens the location source settings screen; the context must be able to
+     * start an activity.
      */
     public void openGPSSettings(Context context) {
         LocationManager alm = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
@@ -120,7 +121,7 @@ public class LocateManager {
             return;
         }
         Toast.makeText(context, "请开启GPS！", Toast.LENGTH_SHORT).show();
-        Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         context.startActivity(intent);
     }
 

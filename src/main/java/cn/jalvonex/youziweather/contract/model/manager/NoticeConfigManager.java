@@ -162,6 +162,8 @@ public class NoticeConfigManager {
                 return;
             }
             sendbody.setModify(2);
+            // Kept as the last body, so its save date is today's after the send.
+            lastnoticeBody = sendbody;
             sendData(sendbody);
         }else{
             sendbody.setModify(1);
@@ -253,6 +255,8 @@ public class NoticeConfigManager {
                     if(ccode == 200){
                         SaveDataToFile(noticebody);
                     }
+                }else{
+                    response.close();
                 }
             }
         });

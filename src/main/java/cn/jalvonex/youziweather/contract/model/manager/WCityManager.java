@@ -22,6 +22,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -74,7 +75,9 @@ public class WCityManager {
     }
 
     private WCityManager() {
-        observers = new ArrayList<>();
+        // Copied on write, so a screen that registers on the main thread does not break a notify
+        // that iterates the list on an io thread.
+        observers = new CopyOnWriteArrayList<>();
         memoryCache = new SimpleArrayMap<>();
         cityCache = CacheManager.getCityCache();
     }
@@ -256,6 +259,10 @@ public class WCityManager {
                         return city != null && !TextUtils.isEmpty(city.getGid());
                     }
                 })
+                // The list and the memory cache are only changed on the main thread, where the
+                // screens read them.
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<WCity, WCity>() {
                     @Override
                     public WCity call(WCity city) {
@@ -272,15 +279,14 @@ public class WCityManager {
                                 if (!MyCity.contains(locationCity))
                                     MyCity.add(locationCity);
                             }
-                        } else {
+                        } else if (!memoryCache.containsKey(city.getGid())) {
+                            // A city already in the list, from an earlier load, is not added again.
                             memoryCache.put(city.getGid(), city);
                             MyCity.add(city);
                         }
                         return city;
                     }
                 })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<WCity>() {
                     @Override
                     public void onCompleted() {
@@ -465,7 +471,8 @@ public class WCityManager {
                         return null;
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                // Sorted in place on the main thread, where the screens read the list.
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Void>() {
                     @Override
