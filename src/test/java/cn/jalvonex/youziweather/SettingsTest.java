@@ -91,9 +91,11 @@ public class SettingsTest {
         NumberPicker hour = dialog.findViewById(Resources.getSystem().getIdentifier("hour", "id", "android"));
         hour.setValue(13);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Ui.run(100);
         assertTrue(set.isEmpty());
         dialog.show();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.run(100);
         assertEquals("[13:0]", set.toString());
     }
 }
