@@ -70,7 +70,6 @@ public class AnalyticsTest {
 
     @Test
     public void keptRecordsAreAddedToAndABrokenFileIsDropped() throws Exception {
-        AFClick.registerAppKey("key", null, "1.0", null);
         AFSASendHelp send = AFSASendHelp.sharedInstance();
         send.saveData(record(1));
         send.saveData(record(2));
