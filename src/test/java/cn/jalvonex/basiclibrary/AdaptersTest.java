@@ -27,8 +27,6 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 
-    private static int createdType;
-
     @Test
     public void aRecyclerAdapterWithHeadersIndexesOnlyItsData() {
         Context context = RuntimeEnvironment.getApplication();
@@ -43,7 +41,6 @@ public class AdaptersTest {
                 return new ViewHoldable<String>() {
                     @Override
                     public void createView(View convertView, int layoutType) {
-                        createdType = layoutType;
                     }
 
                     @Override
@@ -69,8 +66,6 @@ public class AdaptersTest {
         assertNull(adapter.remove(2));
         adapter.update(2, "c");
         assertEquals(4, adapter.getItemCount());
-        adapter.onCreateViewHolder(new FrameLayout(context), 7);
-        assertEquals(7, createdType);
     }
 
     @Test

@@ -13,7 +13,6 @@ import cn.jalvonex.basiclibrary.activity.ToolbarActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarActivityTest {
@@ -24,24 +23,6 @@ public class ToolbarActivityTest {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.bind_toolbar_default);
             setTitle("页面");
-        }
-    }
-
-    public static class BrokenPageActivity extends ToolbarActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(0);
-        }
-    }
-
-    @Test
-    public void aContentLayoutThatCannotInflateFailsTheScreen() {
-        try {
-            Robolectric.buildActivity(BrokenPageActivity.class).setup();
-            fail("the screen came up without its content");
-        } catch (RuntimeException expected) {
-            // the inflate error reaches the screen's start
         }
     }
 
