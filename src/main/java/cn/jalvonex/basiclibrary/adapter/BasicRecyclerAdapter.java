@@ -205,8 +205,8 @@ public abstract class BasicRecyclerAdapter<Entity>
 
     public BasicRecyclerAdapter<Entity> update(Entity data) {
         if (null != data && null != dataSet && dataSet.contains(data)) {
-            int postiion = dataSet.indexOf(data);
-            dataSet.set(postiion, data);
+            int position = dataSet.indexOf(data);
+            dataSet.set(position, data);
         }
         return this;
     }
@@ -305,7 +305,7 @@ public abstract class BasicRecyclerAdapter<Entity>
 
         // Listeners are set again on every bind so the click position and data match the current
         // row.
-        setItemLinstner(tempPosition, holder.itemView, data);
+        setItemListener(tempPosition, holder.itemView, data);
 
         final boolean isSelected = isSelectable() && null != selector ? selector.isSelected(tempPosition) : false;
 
@@ -366,7 +366,7 @@ public abstract class BasicRecyclerAdapter<Entity>
     }
 
     // 设置item点击
-    private BasicRecyclerAdapter<Entity> setItemLinstner(final int position, final View itemView, final Entity data) {
+    private BasicRecyclerAdapter<Entity> setItemListener(final int position, final View itemView, final Entity data) {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

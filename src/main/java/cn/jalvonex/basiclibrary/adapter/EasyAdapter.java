@@ -11,26 +11,26 @@ import android.content.Context;
 public class EasyAdapter<Entity>
         extends BasicRecyclerAdapter<Entity> {
 
-    private HolderCreator<Entity> holerCreator;
+    private HolderCreator<Entity> holderCreator;
 
-    public EasyAdapter(Context context, HolderCreator<Entity> holerCreator) {
+    public EasyAdapter(Context context, HolderCreator<Entity> holderCreator) {
         super(context);
-        if (null == holerCreator)
+        if (null == holderCreator)
             throw new NullPointerException("HolderCreator not null!");
-        this.holerCreator = holerCreator;
+        this.holderCreator = holderCreator;
     }
 
 
     @Override
     public ViewHoldable<Entity> bindHolder(final int viewType) {
-        return holerCreator.create(viewType);
+        return holderCreator.create(viewType);
     }
 
     @Override
     public int bindLayoutType(int position) {
         // The position here is already a data index, because getItemViewType took off the header
         // count.
-        return holerCreator.bindLayoutType(position, getItem(position));
+        return holderCreator.bindLayoutType(position, getItem(position));
     }
 
 }

@@ -291,11 +291,11 @@ public class EasyPagerAdapter extends FragmentStatePagerAdapter {
             @Override
             public void doJunct(Bundle bundle) {
                 try {
-                    final Fragment frgment = getItem(pos);
+                    final Fragment fragment = getItem(pos);
                     // Arguments are applied only to a fragment that is not resumed, because a
                     // shown fragment has already read them.
-                    if (frgment != null && !frgment.isResumed()) {
-                        frgment.setArguments(bundle);
+                    if (fragment != null && !fragment.isResumed()) {
+                        fragment.setArguments(bundle);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -36,8 +36,7 @@ public class ItemSelector<Entity> {
 
     public void setSelected(int position) {
         if(adapter == null) return;
-        // select type 1: single selection
-        if(adapter.getSelectType() == 1) {
+        if(adapter.getSelectType() == BasicRecyclerAdapter.SELECT_SIGLE) {
             singleSelected(position);
         } else {
             selectedArray.append(position, true);

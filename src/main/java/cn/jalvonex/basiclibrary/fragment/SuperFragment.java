@@ -27,7 +27,7 @@ public abstract class SuperFragment extends Fragment implements ICourier {
      */
     @Override
     public void handleCourier(Bundle args) {
-        Logdog.i("SuperActivity-onCreate");
+        Logdog.i("ICourier-handleCourier");
     }
 
     @Override

@@ -98,11 +98,7 @@ public abstract class ToolbarFragment extends SuperFragment implements IBindTool
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         //记录fragment是否可见
-        if (getUserVisibleHint()) {
-            mIsVisible = true;
-        } else {
-            mIsVisible = false;
-        }
+        mIsVisible = getUserVisibleHint();
 
     }
 
