@@ -78,17 +78,17 @@ public class DeviceHelper {
      * Returns "unknown" if the key isn't found, or defaultValue if the lookup fails.
      */
     public static String getSystemProperties(String key, String defaultValue) {
-        String proc = defaultValue;
+        String value = defaultValue;
         try {
             Class<?> clz = Class.forName("android.os.SystemProperties");
             Method get = clz.getMethod("get", String.class, String.class);
             // The value returned in the finally block replaces any thrown exception. Lookup
             // failures leave defaultValue in place.
-            proc = (String) get.invoke(clz, key, "unknown");
+            value = (String) get.invoke(clz, key, "unknown");
         } catch (Exception e) {
             Log.e(TAG, "getProperty: ", e);
         } finally {
-            return proc;
+            return value;
         }
     }
 
@@ -147,7 +147,7 @@ public class DeviceHelper {
 
     public static String getImsi() {
         String imsi = getSystemProperties("android.telephony.TelephonyProperties.PROPERTY_IMSI", null);
-        Log.w(TAG, "getImei: " + imsi);
+        Log.w(TAG, "getImsi: " + imsi);
         return imsi;
     }
 

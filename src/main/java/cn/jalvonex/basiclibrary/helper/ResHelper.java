@@ -28,8 +28,7 @@ public class ResHelper {
 	 * @return dp
 	 */
 	public static float pxToDp(Context ctx, float px) {
-		float pixTemp = px / ctx.getResources().getDisplayMetrics().density;
-		return pixTemp;
+		return px / ctx.getResources().getDisplayMetrics().density;
 	}
 	
 	/**
@@ -40,8 +39,7 @@ public class ResHelper {
 	public static float dpToPx(Context ctx, float dp) {
 		// Converts density-independent pixels to pixels by scaling with the display density; for
 		// example, 10dp at density 2.0 gives 20.0px.
-		float pixTemp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ctx.getResources().getDisplayMetrics());
-		return pixTemp;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ctx.getResources().getDisplayMetrics());
 	}
 	
 	/**
@@ -208,14 +206,14 @@ public class ResHelper {
 		return rx.Observable.just(context)
 				.filter(new rx.functions.Func1<Context,Boolean>() {
 					@Override
-					public Boolean call(Context arg0) {
-						return arg0!=null;
+					public Boolean call(Context ctx) {
+						return ctx!=null;
 					}
 				})
 				.map(new rx.functions.Func1<Context,String>() {
 					@Override
-					public String call(Context arg0) {
-						return getPropertie(arg0,key);
+					public String call(Context ctx) {
+						return getPropertie(ctx,key);
 					}
 				})
 				.subscribeOn(rx.schedulers.Schedulers.io())

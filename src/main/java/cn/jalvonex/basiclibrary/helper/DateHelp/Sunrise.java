@@ -59,9 +59,8 @@ public class Sunrise implements Serializable {
 			double totalSecond = sunCount.sunriseDate.getTime() - bSunCount.sunsetDate.getTime();
 			double curSecond = date.getTime() - bSunCount.sunsetDate.getTime();
 			// 日出进度
-			this.progress = (curSecond  + 0.0) / (totalSecond + 0.0) * 1;
-			double temp = sunCount.sunriseDate.getTime() - date.getTime();
-			this.nextSunStateTimeInterval = temp ;
+			this.progress = curSecond / totalSecond;
+			this.nextSunStateTimeInterval = sunCount.sunriseDate.getTime() - date.getTime();
 		}else if(curState == SunriseState.SunStateEnd)// 日落后
 		{
 			// 日出时间
@@ -73,9 +72,8 @@ public class Sunrise implements Serializable {
 			double totalSecond = aSunCount.sunriseDate.getTime() - sunCount.sunsetDate.getTime();
 			double curSecond = date.getTime() - sunCount.sunsetDate.getTime();
 			// 日落进度
-			this.progress = (curSecond  + 0.0) / (totalSecond + 0.0) * 1; 
-			double temp = aSunCount.sunriseDate.getTime() - date.getTime();
-			this.nextSunStateTimeInterval =   temp;
+			this.progress = curSecond / totalSecond;
+			this.nextSunStateTimeInterval = aSunCount.sunriseDate.getTime() - date.getTime();
 		}else
 		{
 			// 日出时间
@@ -89,9 +87,8 @@ public class Sunrise implements Serializable {
 			double totalSecond = sunCount.sunsetDate.getTime() - sunCount.sunriseDate.getTime();
 			double curSecond = date.getTime() - sunCount.sunriseDate.getTime();
 			// 日出进度
-			this.progress = (curSecond  + 0.0) / (totalSecond + 0.0) * 1;
-			double temp = sunCount.sunsetDate.getTime() - date.getTime();
-			this.nextSunStateTimeInterval = temp ;
+			this.progress = curSecond / totalSecond;
+			this.nextSunStateTimeInterval = sunCount.sunsetDate.getTime() - date.getTime();
 		} 
 	}
 	/**
@@ -251,7 +248,7 @@ public class Sunrise implements Serializable {
 	    private static long Days_since_2000_Jan_0(int year,int month,int day) {
 	        // Integer day count where 2000-01-01 gives 1, i.e. 2000 Jan 0 is day 0. (month+9)/12
 	        // is 0 for January and February and 1 otherwise.
-	        return ((long) (367L) * year -
+	        return (367L * year -
 	                  ((year + (month + 9L) / 12L) * 7L) / 4L + (275L * month)/9L + day - 730530L);
 	    }
 		/**

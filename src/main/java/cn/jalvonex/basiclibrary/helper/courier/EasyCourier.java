@@ -68,8 +68,8 @@ public class EasyCourier {
         Observable.just(clz)
                 .filter(new Func1<Class<?>, Boolean>() {
                     @Override
-                    public Boolean call(Class<?> arg0) {
-                        if (arg0 == null || courier == null)
+                    public Boolean call(Class<?> currClass) {
+                        if (currClass == null || courier == null)
                             return false;
                         else
                             return true;
@@ -153,32 +153,32 @@ public class EasyCourier {
         Observable.just(clzs)
                 .filter(new Func1<List<Class<?>>, Boolean>() {
                     @Override
-                    public Boolean call(List<Class<?>> arg0) {
+                    public Boolean call(List<Class<?>> classes) {
                         Logdog.i("EasyCourier-Post-filter");
-                        return arg0 != null && !arg0.isEmpty();
+                        return classes != null && !classes.isEmpty();
                     }
                 }).flatMap(new Func1<List<Class<?>>, Observable<Class<?>>>() {
             @Override
-            public Observable<Class<?>> call(List<Class<?>> arg0) {
+            public Observable<Class<?>> call(List<Class<?>> classes) {
                 Logdog.i("EasyCourier-Post-flatMap");
-                return Observable.from(arg0);
+                return Observable.from(classes);
             }
         }).filter(new Func1<Class<?>, Boolean>() {
             @Override
-            public Boolean call(Class<?> arg0) {
+            public Boolean call(Class<?> clz) {
                 Logdog.i("EasyCourier-Post-filter");
-                return arg0 != null;
+                return clz != null;
             }
         }).map(new Func1<Class<?>, ICourier>() {
             @Override
-            public ICourier call(Class<?> arg0) {
+            public ICourier call(Class<?> clz) {
                 Logdog.i("EasyCourier-Post-map");
-                return getICourier(arg0);
+                return getICourier(clz);
             }
         }).filter(new Func1<ICourier, Boolean>() {
             @Override
-            public Boolean call(ICourier arg0) {
-                return arg0 != null;
+            public Boolean call(ICourier courier) {
+                return courier != null;
             }
         }).subscribeOn(Schedulers
                 .io()).observeOn(AndroidSchedulers.mainThread()).subscribe(

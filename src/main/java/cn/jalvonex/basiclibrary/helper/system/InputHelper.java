@@ -27,7 +27,7 @@ public class InputHelper {
                     manager.hideSoftInputFromWindow(viewDecor.getWindowToken(), 0);
                 }
             } catch (Exception e) {
-                Logdog.e("closeInputPanel", e);
+                Logdog.e("hideInputPanel", e);
             }
         }
     }
@@ -58,7 +58,7 @@ public class InputHelper {
             // Shows the panel for the focused view; a panel already shown stays open.
             manager.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) {
-            Logdog.e("closeInputPanel", e);
+            Logdog.e("openInputPanel", e);
         }
     }
 }

@@ -35,7 +35,7 @@ public class IntentHelper {
     public static final String DATA_TYPE_MS_EXCEL = "application/vnd.ms-excel";             /* Microsoft Excel文档    */
     public static final String DATA_TYPE_MS_PPT = "application/vnd.ms-powerpoint";         /* Microsoft PPT文档      */
 
-    public static final String DATE_TYPE_APK = "application/vnd.android.package-archive";   /* APK安装包      */
+    public static final String DATA_TYPE_APK = "application/vnd.android.package-archive";   /* APK安装包      */
 
     /**
      * 网络搜索
@@ -206,7 +206,7 @@ public class IntentHelper {
             intent.setAction(Intent.ACTION_VIEW);
             // A null file throws inside the try; the error is logged and null is returned.
             Uri data = Uri.fromFile(apkFile);
-            intent.setDataAndType(data, DATE_TYPE_APK);
+            intent.setDataAndType(data, DATA_TYPE_APK);
         } catch (Exception e) {
             Logdog.e("IntentHelper-getInstallAPKIntent", e);
         }
@@ -506,7 +506,7 @@ public class IntentHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
             Uri data = Uri.fromFile(apkFile);
-            intent.setDataAndType(data, DATE_TYPE_APK);
+            intent.setDataAndType(data, DATA_TYPE_APK);
         } catch (Exception e) {
             Logdog.e("IntentHelper-getOpenAPKIntent", e);
         }

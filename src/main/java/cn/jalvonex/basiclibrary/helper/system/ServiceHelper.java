@@ -71,19 +71,11 @@ public class ServiceHelper {
     public static boolean stopRunningService(Context context, String className) {
         if (context != null && !TextUtils.isEmpty(className)) {
             try {
-                Intent intent = null;
-                boolean stop = false;
                 // The class must be loadable by this app; otherwise the exception is logged and
                 // false is returned.
                 Class<?> cls = Class.forName(className);
-                if (cls != null) {
-                    intent = new Intent(context, cls);
-                    if (intent != null) {
-                        // stopService returns true only if a running service was actually stopped.
-                        stop = context.stopService(intent);
-                        return stop;
-                    }
-                }
+                // stopService returns true only if a running service was actually stopped.
+                return context.stopService(new Intent(context, cls));
             } catch (Exception e) {
                 Logdog.e(e);
             }

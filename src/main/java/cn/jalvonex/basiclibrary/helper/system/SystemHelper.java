@@ -71,11 +71,9 @@ public class SystemHelper {
         if (activity != null) {
             try {
                 // For example, a stored 128 gives 128 / 255, about 0.502.
-                float currBright = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255.0f;
-
-                return currBright;
+                return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255.0f;
             } catch (Exception e) {
-                Logdog.e("setBrightness", e);
+                Logdog.e("getBrightnessValue", e);
             }
         }
         // -1 means the value could not be read, which is different from a valid brightness of 0.
