@@ -42,11 +42,11 @@ public class WeatherDataTest {
 
         @Override
         public void updateWarningList(int code, WarningList warningList) {
-            got.add("warnings " + code + " " + (warningList == null ? null : warningList.getWarningDate().size()));
+            got.add("warnings " + code + " " + (warningList == null ? null : warningList.getWarnings().size()));
         }
 
         @Override
-        public void updateWawrningInfo(int code, WarningInfo warningInfo) {
+        public void updateWarningInfo(int code, WarningInfo warningInfo) {
             got.add("warning " + code + " " + (warningInfo == null ? null : warningInfo.getWarning().getSignal_type()));
         }
     }

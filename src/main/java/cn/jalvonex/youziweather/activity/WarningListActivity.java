@@ -221,9 +221,9 @@ public class WarningListActivity extends SuperActivity implements IWarningContra
     }
 
     @Override
-    public void updateWawrningInfo(int code, WarningInfo warningInfo) {
-        // Code 1 is treated as success and produces a single page with one highlighted dot.
-        if (1 == code) {
+    public void updateWarningInfo(int code, WarningInfo warningInfo) {
+        // OK produces a single page with one highlighted dot.
+        if (OK == code) {
             dotView = new ImageView[1];
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             mParams.setMargins(15, 0, 15, 0);

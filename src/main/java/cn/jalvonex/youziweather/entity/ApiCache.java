@@ -1,5 +1,7 @@
 package cn.jalvonex.youziweather.entity;
 
+import cn.jalvonex.youziweather.app.Const;
+
 /**
  * Cached API response with its creation time and lifetime, both in milliseconds.
  */
@@ -19,9 +21,8 @@ public class ApiCache {
     }
 
     public ApiCache(String fullURL, String url, String jsonContent) {
-        // The default lifetime is two hours: 1000 * 60 * 60 * 2 = 7,200,000 ms. The int product
-        // fits without overflow before the cast.
-        this(fullURL, url, (long) (1000 * 60 * 60 * 2), jsonContent);
+        // The default lifetime is two hours.
+        this(fullURL, url, Const.EXPIRE, jsonContent);
     }
 
     public ApiCache(String fullURL, String url, long expire, String jsonContent) {

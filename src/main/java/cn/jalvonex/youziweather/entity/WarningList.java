@@ -10,7 +10,7 @@ import java.util.Iterator;
 public class WarningList implements Serializable {
     private ArrayList<WeatherWarning> warning;
 
-    public ArrayList<WeatherWarning> getWarningDate() {
+    public ArrayList<WeatherWarning> getWarnings() {
         return warning;
     }
 

@@ -142,10 +142,10 @@ public class CityWeatherFragment extends SuperFragment implements IWeatherContra
 
         if (city != null) {
 
-            // Cached forecast data is shown at once with code 1 before the network requests below
+            // Cached forecast data is shown at once with code OK before the network requests below
             // return.
             if (city.getForecast() != null) {
-                updateCityForecast(1,city.getForecast());
+                updateCityForecast(OK,city.getForecast());
             }
 
             weatherPreserner.getCityForecast(city);
@@ -332,9 +332,9 @@ public class CityWeatherFragment extends SuperFragment implements IWeatherContra
     @Override
     public void updateCityForecast(int code, Forecast forecast) {
         refreshCompletes();
-        // Code 1 means success. Any other code shows a no-network toast, but only while the
+        // OK means success. Any other code shows a no-network toast, but only while the
         // fragment is resumed; the subscription is kept so onDestroy can cancel it.
-        if (1 == code) {
+        if (OK == code) {
             if (weatherAdapter != null) {
                 weatherAdapter.forecast = forecast;
                 weatherAdapter.notifyDataSetChanged();
@@ -350,7 +350,7 @@ public class CityWeatherFragment extends SuperFragment implements IWeatherContra
         refreshCompletes();
         // The adapter is not null-checked here or in updateWarningList, so a callback arriving
         // after onDestroy would hit a null adapter unless release() stops it.
-        if (1 == code && aqiInfo != null) {
+        if (OK == code && aqiInfo != null) {
             AirQuality aqi = aqiInfo.getAQI();
             weatherAdapter.aqi = aqi;
             weatherAdapter.notifyDataSetChanged();
@@ -360,15 +360,15 @@ public class CityWeatherFragment extends SuperFragment implements IWeatherContra
     @Override
     public void updateWarningList(int code, WarningList warningList) {
         refreshCompletes();
-        if (1 == code) {
-            weatherAdapter.warninglist = warningList.getWarningDate();
+        if (OK == code) {
+            weatherAdapter.warninglist = warningList.getWarnings();
             weatherAdapter.notifyDataSetChanged();
         }
 
     }
 
     @Override
-    public void updateWawrningInfo(int code, WarningInfo warningInfo) {
+    public void updateWarningInfo(int code, WarningInfo warningInfo) {
 
     }
 

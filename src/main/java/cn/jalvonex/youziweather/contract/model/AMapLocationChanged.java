@@ -62,7 +62,6 @@ public class AMapLocationChanged implements AMapLocationListener {
             // A null location clears the city immediately, without retry counting.
             WCityManager.get().initLocationCity(null);
         }
-        sb.toString();
     }
 
 }

@@ -14,11 +14,10 @@ public interface IWarningContract {
 
     interface IWarningView extends IView {
         /**
-         * position identifies which city page the warning list belongs to, so results can be
-         * matched to the right page.
+         * code is IView.OK with the list, or IView.FAIL with null.
          */
-        void updateWarningList(int position, WarningList warningList);
-        void updateWawrningInfo(int position, WarningInfo warningInfo);
+        void updateWarningList(int code, WarningList warningList);
+        void updateWarningInfo(int code, WarningInfo warningInfo);
     }
 
     interface IWarningPersenter extends IPresenter {
@@ -26,7 +25,7 @@ public interface IWarningContract {
         /**
          * Fetches details of one warning by its id.
          */
-        void getWarningInfo(String WarningId);
+        void getWarningInfo(String warningId);
     }
 
 }

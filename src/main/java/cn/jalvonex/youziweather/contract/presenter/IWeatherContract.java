@@ -13,11 +13,10 @@ import cn.jalvonex.youziweather.entity.WCity;
 public interface IWeatherContract {
     interface IWeatherView extends IView {
         /**
-         * position identifies the city page being updated, so results for several cities can be
-         * routed.
+         * code is IView.OK with the data, or IView.FAIL with null.
          */
-        void updateCityForecast(int position, Forecast forecast);
-        void updateCityAqiInfo(int position, AqiInfo aqiInfo);
+        void updateCityForecast(int code, Forecast forecast);
+        void updateCityAqiInfo(int code, AqiInfo aqiInfo);
     }
 
 

@@ -3,6 +3,7 @@ package cn.jalvonex.youziweather.contract.presenter;
 import android.text.TextUtils;
 
 import cn.jalvonex.basiclibrary.helper.Logdog;
+import cn.jalvonex.youziweather.contract.IView;
 import cn.jalvonex.youziweather.contract.model.http.Http;
 import cn.jalvonex.youziweather.contract.model.manager.CacheManager;
 import cn.jalvonex.youziweather.contract.model.manager.WCityManager;
@@ -23,7 +24,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Presenter for weather warnings: it reads the cached list first, then always refreshes over HTTP
- * and reports to the view with status 1 on success or -1 on failure.
+ * and reports to the view with status IView.OK on success or IView.FAIL on failure.
  */
 public class WarningPresenter implements IWarningContract.IWarningPersenter {
 
@@ -200,13 +201,13 @@ public class WarningPresenter implements IWarningContract.IWarningPersenter {
 
     private void updateWarningListOK(WarningList warningList) {
         if (view != null) {
-            view.updateWarningList(1, warningList);
+            view.updateWarningList(IView.OK, warningList);
         }
     }
 
     private void updateWarningListFail() {
         if (view != null) {
-            view.updateWarningList(-1, null);
+            view.updateWarningList(IView.FAIL, null);
         }
     }
 
@@ -229,7 +230,7 @@ public class WarningPresenter implements IWarningContract.IWarningPersenter {
                     public WarningInfo call(WarningInfo warningInfo) {
                         // Only an info with a non-null warning is cached, under the warningId key.
                         if (warningInfo != null && warningInfo.getWarning() != null) {
-                            CacheManager.getWarningInfoCache().putWarningList(warningId, warningInfo);
+                            CacheManager.getWarningInfoCache().putWarningInfo(warningId, warningInfo);
                         }
 
                         return warningInfo;
@@ -246,7 +247,7 @@ public class WarningPresenter implements IWarningContract.IWarningPersenter {
                     @Override
                     public void onError(Throwable e) {
                         Logdog.i("getWarningInfo-onError" , e);
-                        updateWawrningInfoFail();
+                        updateWarningInfoFail();
                     }
 
                     @Override
@@ -255,23 +256,23 @@ public class WarningPresenter implements IWarningContract.IWarningPersenter {
                         // as an error.
                         Logdog.i("getWarningList-onNext" , "WarningInfo: " + warningInfo);
                         if (warningInfo != null && warningInfo.getWarning() != null) {
-                            updateWawrningInfoOK(warningInfo);
+                            updateWarningInfoOK(warningInfo);
                         } else {
-                            updateWawrningInfoFail();
+                            updateWarningInfoFail();
                         }
                     }
                 });
     }
 
-    private void updateWawrningInfoOK(WarningInfo warningInfo) {
+    private void updateWarningInfoOK(WarningInfo warningInfo) {
         if (view != null) {
-            view.updateWawrningInfo(1, warningInfo);
+            view.updateWarningInfo(IView.OK, warningInfo);
         }
     }
 
-    private void updateWawrningInfoFail() {
+    private void updateWarningInfoFail() {
         if (view != null) {
-            view.updateWawrningInfo(-1, null);
+            view.updateWarningInfo(IView.FAIL, null);
         }
     }
 }

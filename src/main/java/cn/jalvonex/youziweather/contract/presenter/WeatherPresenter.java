@@ -3,6 +3,7 @@ package cn.jalvonex.youziweather.contract.presenter;
 import android.text.TextUtils;
 
 import cn.jalvonex.basiclibrary.helper.Logdog;
+import cn.jalvonex.youziweather.contract.IView;
 import cn.jalvonex.youziweather.contract.model.http.Http;
 import cn.jalvonex.youziweather.contract.model.manager.CacheManager;
 import cn.jalvonex.youziweather.contract.model.manager.WCityManager;
@@ -22,7 +23,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Presenter for one city's forecast and AQI, following the same cache-then-HTTP pattern as the
- * warning presenter, with status 1 for success and -1 for failure.
+ * warning presenter, with status IView.OK for success and IView.FAIL for failure.
  */
 public class WeatherPresenter implements IWeatherContract.IWeatherPreserner {
 
@@ -184,27 +185,27 @@ public class WeatherPresenter implements IWeatherContract.IWeatherPreserner {
                         if (forecast != null && !TextUtils.isEmpty(forecast.getGid())) {
                             updateForecastOK(forecast);
                         } else {
-                            uodateForecastFail();
+                            updateForecastFail();
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Logdog.e("getForecastFromHttp-Fail", throwable);
-                        uodateForecastFail();
+                        updateForecastFail();
                     }
                 });
     }
 
     private void updateForecastOK(Forecast forecast) {
         if (view != null) {
-            view.updateCityForecast(1, forecast);
+            view.updateCityForecast(IView.OK, forecast);
         }
     }
 
-    private void uodateForecastFail() {
+    private void updateForecastFail() {
         if (view != null) {
-            view.updateCityForecast(-1, null);
+            view.updateCityForecast(IView.FAIL, null);
         }
     }
 
@@ -257,7 +258,7 @@ public class WeatherPresenter implements IWeatherContract.IWeatherPreserner {
                     public void call(AqiInfo aqiInfo) {
                         Logdog.e("getCityAqiInfo-OK", aqiInfo);
                         if (view != null) {
-                            view.updateCityAqiInfo(1, aqiInfo);
+                            view.updateCityAqiInfo(IView.OK, aqiInfo);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -265,7 +266,7 @@ public class WeatherPresenter implements IWeatherContract.IWeatherPreserner {
                     public void call(Throwable throwable) {
                         Logdog.e("getCityAqiInfo-Fail", throwable);
                         if (view != null) {
-                            view.updateCityAqiInfo(-1, null);
+                            view.updateCityAqiInfo(IView.FAIL, null);
                         }
                     }
                 });

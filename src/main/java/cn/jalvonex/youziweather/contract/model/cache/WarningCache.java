@@ -3,6 +3,7 @@ package cn.jalvonex.youziweather.contract.model.cache;
 import android.text.TextUtils;
 
 import cn.jalvonex.basiclibrary.helper.ACache;
+import cn.jalvonex.youziweather.app.Const;
 import cn.jalvonex.youziweather.entity.WarningList;
 
 import rx.Observable;
@@ -34,8 +35,7 @@ public class WarningCache extends AbsDataCache<WarningList> {
 
         CacheUnit<WarningList> cache = new CacheUnit<>();
         cache.setKey(key);
-        // 7200000 ms = 2 h (2 × 60 × 60 × 1000).
-        cache.setExpire(7200000L);
+        cache.setExpire(Const.EXPIRE);
         cache.setData(unit);
 
         cacheProvider.put(key, cache.toString());

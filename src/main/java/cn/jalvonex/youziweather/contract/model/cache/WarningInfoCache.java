@@ -19,11 +19,7 @@ public class WarningInfoCache extends AbsDataCache<WarningInfo> {
         return readOne(getKey(warningId,KEY_PREFIX), WarningInfo.class);
     }
 
-    /**
-     * The first argument is used as the warning id key, so it must match the id later passed to
-     * getWarningInfo.
-     */
-    public void putWarningList(String gid, WarningInfo warningList){
-        writeOne(getKey(gid,KEY_PREFIX), warningList);
+    public void putWarningInfo(String warningId, WarningInfo warningInfo){
+        writeOne(getKey(warningId,KEY_PREFIX), warningInfo);
     }
 }

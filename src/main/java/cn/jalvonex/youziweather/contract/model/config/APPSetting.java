@@ -52,22 +52,22 @@ public class APPSetting {
      * Copied on write, so a listener added or removed on one thread does not break a notify that
      * iterates the list on another.
      */
-    private List<OnSettingChangedListener> chamgeds = new CopyOnWriteArrayList<OnSettingChangedListener>();
+    private List<OnSettingChangedListener> listeners = new CopyOnWriteArrayList<OnSettingChangedListener>();
 
     public void add(OnSettingChangedListener changed) {
         if (changed != null) {
-            chamgeds.add(changed);
+            listeners.add(changed);
         }
     }
 
     public void remove(OnSettingChangedListener changed) {
         if (changed != null) {
-            chamgeds.remove(changed);
+            listeners.remove(changed);
         }
     }
 
     public void clear() {
-        chamgeds.clear();
+        listeners.clear();
     }
 
     /**
@@ -184,7 +184,7 @@ public class APPSetting {
     public void notifySettingChanged() {
         // Listeners receive settingId 1 with the current Fahrenheit flag, whichever setting
         // changed.
-        Observable.from(chamgeds).filter(new Func1<OnSettingChangedListener, Boolean>() {
+        Observable.from(listeners).filter(new Func1<OnSettingChangedListener, Boolean>() {
             @Override
             public Boolean call(OnSettingChangedListener onSettingChangedListener) {
                 return onSettingChangedListener != null;

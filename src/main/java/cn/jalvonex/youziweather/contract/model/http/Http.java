@@ -222,7 +222,7 @@ public class Http {
                 if(TextUtils.isEmpty(o1.getKey()) || TextUtils.isEmpty(o2.getKey()))
                     return -1;
 
-                return o1.getKey().toString().compareTo(o2.getKey());
+                return o1.getKey().compareTo(o2.getKey());
             }
         });
 
@@ -243,8 +243,7 @@ public class Http {
         }else{
             resultbytes = secretValuebytes;
         }
-        String key = Sha1.hmacSha1(resultbytes, "YOUR_HMAC_SECRET");
-        return key;
+        return Sha1.hmacSha1(resultbytes, "YOUR_HMAC_SECRET");
     }
 
     /**
@@ -345,21 +344,21 @@ public class Http {
 
     /**
      * URL编码
-     * @param paramString
+     * @param value
      * @return
      */
-    public static String toURLEncoded(String paramString) {
+    public static String toURLEncoded(String value) {
         // Null and "" both give ""; an encoding failure also gives "".
-        if (paramString == null || paramString.equals("")) {
+        if (value == null || value.equals("")) {
             return "";
         }
 
         String result = "";
 
         try {
-            result = URLEncoder.encode(new String(paramString.getBytes(), "UTF-8"), "UTF-8");
+            result = URLEncoder.encode(new String(value.getBytes(), "UTF-8"), "UTF-8");
         }
-        catch (Exception localException) {
+        catch (Exception e) {
             return "";
         }
         return result;

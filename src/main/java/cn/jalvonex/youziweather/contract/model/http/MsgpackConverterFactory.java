@@ -75,14 +75,14 @@ public final class MsgpackConverterFactory extends Converter.Factory {
                  * 3.用Gson 把 java对象转成json对象
                  * 4.用gson.fromJson 把json对象转成 实体类对象
                  */
-                byte[] responesdata = value.bytes();
+                byte[] responseData = value.bytes();
                 Object resultdata = null;
 
                 //WCity专用请求
                 if (type.toString().equals("java.util.List<cn.jalvonex.youziweather.entity.WCity>")) {
-                    resultdata = msgpack.read(responesdata, Templates.tList(MsgPackObject.getInstance()));
+                    resultdata = msgpack.read(responseData, Templates.tList(MsgPackObject.getInstance()));
                 } else {
-                    resultdata = msgpack.read(responesdata, Templates.tMap(Templates.TString, MsgPackObject.getInstance()));
+                    resultdata = msgpack.read(responseData, Templates.tMap(Templates.TString, MsgPackObject.getInstance()));
                 }
                 String json = gson.toJson(resultdata);
                 Reader response = new StringReader(json);

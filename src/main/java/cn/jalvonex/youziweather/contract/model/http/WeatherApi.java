@@ -23,36 +23,36 @@ import retrofit2.http.QueryMap;
 import rx.Observable;
 
 public interface WeatherApi {
-    @GET("android/appconfig")
+    @GET(HttpURL.appconfig)
     Observable<AppConfig> getAppConfig(@QueryMap Map<String, String> maps);
 
-    @GET("android/status")
+    @GET(HttpURL.status)
     Observable<AppfactoryStatus> getStatus(@QueryMap Map<String, String> maps);
 
-    @GET("android/status")
+    @GET(HttpURL.status)
     void getStatus(@QueryMap Map<String, String> maps, Callback<Response> callback);
 
-    @GET("android/hotgid")
+    @GET(HttpURL.hotgid)
     Observable<Hotgid> getHotgid(@QueryMap Map<String, String> maps);
 
-    @GET("android/cityinfo")
+    @GET(HttpURL.cityInfo)
     Observable<CityInfo> getCityInfo(@QueryMap Map<String, String> maps);
 
-    @GET("android/aqi_info")
+    @GET(HttpURL.aqiInfo)
     Observable<AqiInfo> getAqiInfo(@QueryMap Map<String, String> maps);
 
-    @GET("android/forecast")
+    @GET(HttpURL.forecast)
     Observable<Forecast> getForecast(@QueryMap Map<String, String> maps);
 
-    @GET("android/warning_info")
+    @GET(HttpURL.warningInfo)
     Observable<WarningInfo> getWarningInfo(@QueryMap Map<String, String> maps);
 
-    @GET("android/warning_list_gid")
+    @GET(HttpURL.warningList)
     Observable<WarningList> getWarningList(@QueryMap Map<String, String> maps);
 
-    @GET("android/hotcities")
+    @GET(HttpURL.hotcities)
     Observable<HotCities> getHotCities(@QueryMap Map<String, String> maps);
 
-    @GET("android/query")
+    @GET(HttpURL.queryCity)
     Observable<List<WCity>> queryCity(@QueryMap Map<String, String> maps);
 }
