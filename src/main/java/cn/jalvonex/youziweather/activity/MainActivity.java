@@ -96,9 +96,9 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
             setContentView(R.layout.activity_main);
 
             bottomView = findView(R.id.bottomView);
-            viewPager = (XViewPager) findView(R.id.viewPager);
-            weatherView = (RadioButton) findView(R.id.weatherView);
-            settingView = (RadioButton) findView(R.id.settingView);
+            viewPager = findView(R.id.viewPager);
+            weatherView = findView(R.id.weatherView);
+            settingView = findView(R.id.settingView);
 
 
             ImmersionBar.with(this).init();

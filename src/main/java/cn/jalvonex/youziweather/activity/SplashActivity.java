@@ -42,8 +42,8 @@ public class SplashActivity extends ToolbarActivity {
 
         setContentView(R.layout.activity_splash);
 
-        welView = (ImageView) findView(R.id.welView);
-        skipView = (TextView) findView(R.id.skipView);
+        welView = findView(R.id.welView);
+        skipView = findView(R.id.skipView);
 
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override

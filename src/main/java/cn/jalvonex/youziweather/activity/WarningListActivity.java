@@ -44,7 +44,7 @@ public class WarningListActivity extends SuperActivity implements IWarningContra
     private ImageView[] dotView;
 
     private EasyPagerAdapter easyPagerAdapter;
-    private ArrayList<WeatherWarning> warningDate;
+    private ArrayList<WeatherWarning> warningData;
     private WarningPresenter warningPresenter;
 
 
@@ -78,10 +78,10 @@ public class WarningListActivity extends SuperActivity implements IWarningContra
         setContentView(R.layout.activity_alert);
 
         topView = findView(R.id.topView);
-        toolbar = (Toolbar) findView(R.id.toolbar);
-        titleView = (TextView) findView(R.id.titleView);
-        blurredView = (BlurredView) findView(R.id.blurredView);
-        warning_dot = (LinearLayout) findView(R.id.warning_dot);
+        toolbar = findView(R.id.toolbar);
+        titleView = findView(R.id.titleView);
+        blurredView = findView(R.id.blurredView);
+        warning_dot = findView(R.id.warning_dot);
 
         ImmersionBar.with(this)
                 .statusBarColorTransform(R.color.black)
@@ -121,7 +121,7 @@ public class WarningListActivity extends SuperActivity implements IWarningContra
             }
         });
 
-        alert_viewpager = (ViewPager) findView(R.id.alert_viewpager);
+        alert_viewpager = findView(R.id.alert_viewpager);
 
         easyPagerAdapter = new EasyPagerAdapter(getSupportFragmentManager());
         easyPagerAdapter.viewPager(alert_viewpager);
@@ -165,7 +165,7 @@ public class WarningListActivity extends SuperActivity implements IWarningContra
                 warningPresenter.getWarningInfo(warningId);
             }
         } else {
-            warningDate = (ArrayList<WeatherWarning>) intent.getSerializableExtra("WeatherWarningList");
+            warningData = (ArrayList<WeatherWarning>) intent.getSerializableExtra("WeatherWarningList");
             setWarningData();
         }
     }
@@ -184,17 +184,17 @@ public class WarningListActivity extends SuperActivity implements IWarningContra
 
     public void setWarningData() {
         // A null or empty list leaves the pager empty, with no dots.
-        if (warningDate != null && warningDate.size() > 0) {
+        if (warningData != null && warningData.size() > 0) {
             //warning_dot
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             mParams.setMargins(15, 0, 15, 0);
 
-            dotView = new ImageView[warningDate.size()];
+            dotView = new ImageView[warningData.size()];
             // The adapter is cleared, but dots already in warning_dot are not, so calling this
             // again appends extra dots.
             easyPagerAdapter.clear();
 
-            for (int i = 0; i < warningDate.size(); i++) {
+            for (int i = 0; i < warningData.size(); i++) {
                 ImageView imageView = new ImageView(this);
                 imageView.setLayoutParams(mParams);
                 if (i == 0) {
@@ -206,7 +206,7 @@ public class WarningListActivity extends SuperActivity implements IWarningContra
                 warning_dot.addView(imageView);
 
                 easyPagerAdapter.add(new WarningFragment())
-                        .args().put("WeatherWarning", warningDate.get(i)).to();
+                        .args().put("WeatherWarning", warningData.get(i)).to();
             }
 
             // Rebinding and notifying makes the pager pick up the fragments added above.

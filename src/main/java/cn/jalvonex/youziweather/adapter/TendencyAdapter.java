@@ -53,11 +53,11 @@ public class TendencyAdapter
     private Forecast forecast;
     private final TimeZone timeZone;
 
-    public boolean isNight(int posi)
+    public boolean isNight(int position)
     {
         if (hourly != null && city != null)
         {
-            String date = hourly.get(posi)
+            String date = hourly.get(position)
                     .getDate();
             Date dateDate = DateHelper.longToDate(date);
             return BackgroundManager.isHourNight(city, dateDate);
@@ -224,46 +224,46 @@ public class TendencyAdapter
                 feelData[i] = Integer.parseInt(hourly.get(i)
                         .getFeels());
             }
-            int Atemp = tempData[0];
-            int Btemp = tempData[0];
-            int Atemp_0 = feelData[0];
-            int Btemp_0 = feelData[0];
+            int maxTemp = tempData[0];
+            int minTemp = tempData[0];
+            int maxFeel = feelData[0];
+            int minFeel = feelData[0];
             for (int i = 0; i < tempData.length; i++)
             {
-                if (tempData[i] > Atemp)
+                if (tempData[i] > maxTemp)
                 {
-                    Atemp = tempData[i];
+                    maxTemp = tempData[i];
                 }
-                if (tempData[i] < Btemp)
+                if (tempData[i] < minTemp)
                 {
-                    Btemp = tempData[i];
+                    minTemp = tempData[i];
                 }
             }
             for (int i = 0; i < feelData.length; i++)
             {
-                if (feelData[i] > Atemp_0)
+                if (feelData[i] > maxFeel)
                 {
-                    Atemp_0 = feelData[i];
+                    maxFeel = feelData[i];
                 }
-                if (feelData[i] < Btemp_0)
+                if (feelData[i] < minFeel)
                 {
-                    Btemp_0 = feelData[i];
+                    minFeel = feelData[i];
                 }
             }
             // Min and max cover both series so the two curves share one vertical scale.
-            if (Btemp <= Btemp_0)
+            if (minTemp <= minFeel)
             {
-                this.min = Btemp;
+                this.min = minTemp;
             } else
             {
-                this.min = Btemp_0;
+                this.min = minFeel;
             }
-            if (Atemp <= Atemp_0)
+            if (maxTemp <= maxFeel)
             {
-                this.max = Atemp_0;
+                this.max = maxFeel;
             } else
             {
-                this.max = Atemp;
+                this.max = maxTemp;
             }
         }
         // Adds 15 degrees of headroom: with max 30 and min 20, difference is 25 and each degree
@@ -293,47 +293,47 @@ public class TendencyAdapter
                 {
                     break;
                 }
-                float th_y = tempHeigh[i];
-                float th_y_x = tempHeigh[i + 1];
-                float fh_y = feelHeigh[i];
-                float fh_y_y = feelHeigh[i + 1];
-                if (th_y > th_y_x)
+                float tempY = tempHeigh[i];
+                float nextTempY = tempHeigh[i + 1];
+                float feelY = feelHeigh[i];
+                float nextFeelY = feelHeigh[i + 1];
+                if (tempY > nextTempY)
                 {
-                    double rise = th_y - th_y_x;
+                    double rise = tempY - nextTempY;
                     double span = widthCentre * 2.0F;
                     double half = Math.sqrt(rise * rise + span * span) / 2.0;
                     // With a rise of 40 and widthCentre 90, span is 180, half is about 92.2 and
                     // the offset about 20, roughly half the rise.
                     double offset = Math.sqrt(half * half - widthCentre * widthCentre);
-                    thCentre[i] = (float) (th_y - offset);
-                } else if (th_y < th_y_x)
+                    thCentre[i] = (float) (tempY - offset);
+                } else if (tempY < nextTempY)
                 {
-                    double rise = th_y_x - th_y;
+                    double rise = nextTempY - tempY;
                     double span = widthCentre * 2.0F;
                     double half = Math.sqrt(rise * rise + span * span) / 2.0;
                     double offset = Math.sqrt(half * half - widthCentre * widthCentre);
-                    thCentre[i] = (float) (th_y + offset);
+                    thCentre[i] = (float) (tempY + offset);
                 } else
                 {
-                    thCentre[i] = th_y;
+                    thCentre[i] = tempY;
                 }
-                if (fh_y > fh_y_y)
+                if (feelY > nextFeelY)
                 {
-                    double rise = fh_y - fh_y_y;
+                    double rise = feelY - nextFeelY;
                     double span = widthCentre * 2.0F;
                     double half = Math.sqrt(rise * rise + span * span) / 2.0;
                     double offset = Math.sqrt(half * half - widthCentre * widthCentre);
-                    fhCentre[i] = (float) (fh_y - offset);
-                } else if (fh_y < fh_y_y)
+                    fhCentre[i] = (float) (feelY - offset);
+                } else if (feelY < nextFeelY)
                 {
-                    double rise = fh_y_y - fh_y;
+                    double rise = nextFeelY - feelY;
                     double span = widthCentre * 2.0F;
                     double half = Math.sqrt(rise * rise + span * span) / 2.0;
                     double offset = Math.sqrt(half * half - widthCentre * widthCentre);
-                    fhCentre[i] = (float) (fh_y + offset);
+                    fhCentre[i] = (float) (feelY + offset);
                 } else
                 {
-                    fhCentre[i] = fh_y;
+                    fhCentre[i] = feelY;
                 }
             }
         }

@@ -196,9 +196,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                                 foreCastHolder.dateOrWeek.setImageResource(R.mipmap.home_date_button);
                                 setForecastData();
                             } else {
-                                APPSetting sp = APPSetting.get();
-                                boolean isDateOrWeek = true;
-                                sp.setDateOrWeek(isDateOrWeek);
+                                APPSetting.get().setDateOrWeek(true);
                                 setForecastWeek();
                                 forecastFlag = true;
                                 foreCastHolder.dateOrWeek.setImageResource(R.mipmap.home_week_button);
@@ -528,8 +526,8 @@ public class WeatherAdapter extends RecyclerView.Adapter {
         if (conds != null) {
             typeFace = Typeface.createFromAsset(mContext.getAssets(), "HelveticaNeueLTPro-Th.otf");
             conditionHolder.condition_temperature.setTypeface(typeFace);
-            String temperature1 = TempHelper.transferStr(conds.getTemp(), isFan());
-            conditionHolder.condition_temperature.setText(temperature1);
+            String temperature = TempHelper.transferStr(conds.getTemp(), isFan());
+            conditionHolder.condition_temperature.setText(temperature);
             conditionHolder.big_oc.setTypeface(typeFace);
             conditionHolder.big_oc.setText("°");
             conditionHolder.condition_weather.setText(TEXT.string(conds.getCond(), "—"));
@@ -627,14 +625,14 @@ public class WeatherAdapter extends RecyclerView.Adapter {
      * hides the label.
      */
     private void showRefreshTimeView() {
-        String date1 = forecast.getDate();
-        if (TextUtils.isEmpty(date1)) {
+        String forecastDate = forecast.getDate();
+        if (TextUtils.isEmpty(forecastDate)) {
             conditionHolder.refreshTime.setText("");
             return;
         }
         Long serverDate;
         try {
-            serverDate = Long.parseLong(date1);
+            serverDate = Long.parseLong(forecastDate);
             serverDate += (60 * 60 * 2);
             Date date = new Date();
             long currentDate = date.getTime() / 1000;

@@ -64,11 +64,10 @@ public class UpdateAppDialog extends Dialog {
         // If the stored time is 0, the difference is the whole clock value and the dialog shows.
         long lastedTime = APPSetting.get().getUpdateLasted();
         long currentTime = System.currentTimeMillis();
-        // two weeks in milliseconds
-        long hours = 1000L * 60 * 60 * 24 * 7 * 2;
+        long twoWeeks = 1000L * 60 * 60 * 24 * 7 * 2;
         // The gap must be strictly greater than 1,209,600,000 ms; a gap of exactly two weeks is
         // still suppressed.
-        if (currentTime - lastedTime > hours) {
+        if (currentTime - lastedTime > twoWeeks) {
             super.show();
         } else {
             Logdog.e("UpdateAppDialog-show", "两个星期后更新吧!");

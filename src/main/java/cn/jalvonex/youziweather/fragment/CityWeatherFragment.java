@@ -276,7 +276,7 @@ public class CityWeatherFragment extends SuperFragment implements IWeatherContra
     private void updataRefresh(int currentIndex) {
             // The call is dropped when presenters are released or the index falls outside the
             // shared list, which can happen after onDestroy or when the city list shrinks.
-            if (weatherPreserner == null || weatherList == null || currentIndex < 0 || currentIndex >= weatherList.size() || weatherPreserner == null || warningPersenter == null) return;
+            if (weatherPreserner == null || weatherList == null || currentIndex < 0 || currentIndex >= weatherList.size() || warningPersenter == null) return;
 
             weatherPreserner.getCityForecast(weatherList.get(currentIndex).city);
             weatherPreserner.getCityAqiInfo(weatherList.get(currentIndex).city);

@@ -85,17 +85,17 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
     private int dialogTheme;
     public void afterInflateView() {
         //标题栏部分
-        toolbar = (Toolbar) findView(rootView,R.id.toolbar);
-        titleView = (TextView) findView(rootView,R.id.titleView);
-        nightTimeView = (TextView) findView(rootView,R.id.nightTimeView);
-        morningTimeView = (TextView) findView(rootView,R.id.morningTimeView);
+        toolbar = findView(rootView,R.id.toolbar);
+        titleView = findView(rootView,R.id.titleView);
+        nightTimeView = findView(rootView,R.id.nightTimeView);
+        morningTimeView = findView(rootView,R.id.morningTimeView);
 
         //滑动开关部分
-        fahrenheitsSwitch = (SlideSwitch) findView(rootView,R.id.fahrenheitsSwitch);
-        pushSwitch = (SlideSwitch) findView(rootView,R.id.pushSwitch);
-        morningPushSwitch = (SlideSwitch) findView(rootView,R.id.morningPushSwitch);
-        nightPushSwitch = (SlideSwitch) findView(rootView,R.id.nightPushSwitch);
-        warningSwitch = (SlideSwitch) findView(rootView,R.id.warningSwitch);
+        fahrenheitsSwitch = findView(rootView,R.id.fahrenheitsSwitch);
+        pushSwitch = findView(rootView,R.id.pushSwitch);
+        morningPushSwitch = findView(rootView,R.id.morningPushSwitch);
+        nightPushSwitch = findView(rootView,R.id.nightPushSwitch);
+        warningSwitch = findView(rootView,R.id.warningSwitch);
         //标题
         toolbar.setNavigationIcon(null);
         titleView.setText("设置");

@@ -21,6 +21,7 @@ import cn.jalvonex.youziweather.Library.AFClick.AFClick;
 import cn.jalvonex.youziweather.R;
 import cn.jalvonex.youziweather.activity.CityManageActivity;
 import cn.jalvonex.youziweather.contract.model.Monitor;
+import cn.jalvonex.youziweather.contract.model.action.CityAction;
 import cn.jalvonex.youziweather.contract.model.action.IAction;
 import cn.jalvonex.youziweather.contract.model.config.APPSetting;
 import cn.jalvonex.youziweather.contract.model.config.OnSettingChangedListener;
@@ -97,13 +98,13 @@ public class WeatherHomeFragment extends SuperFragment implements ViewPager.OnPa
         DisplayMetrics dm = getResources().getDisplayMetrics();
         widthPixels = dm.widthPixels;
 
-        toolbar = (Toolbar) findView(rootView, R.id.toolbar);
-        titleView = (TextView) findView(rootView, R.id.titleView);
-        locationSignView = (ImageView) findView(rootView, R.id.locationSignView);
-        blurredView = (BlurredView) findView(rootView, R.id.blurredView);
+        toolbar = findView(rootView, R.id.toolbar);
+        titleView = findView(rootView, R.id.titleView);
+        locationSignView = findView(rootView, R.id.locationSignView);
+        blurredView = findView(rootView, R.id.blurredView);
 
-        cityNameView = (LinearLayout) findView(rootView, R.id.cityNameView);
-        viewPager = (XViewPager) findView(rootView, R.id.viewPager);
+        cityNameView = findView(rootView, R.id.cityNameView);
+        viewPager = findView(rootView, R.id.viewPager);
 
         titleView.setText("天气预报");
         cityNameView.setOnClickListener(this);
@@ -233,18 +234,18 @@ public class WeatherHomeFragment extends SuperFragment implements ViewPager.OnPa
 
     @Override
     public void citySubscribe(IAction action) {
-        // Codes 1 to 6 all rebuild the pager; code 7 only jumps to the current city.
-        if (action.code() == 3 || action.code() == 1) {
+        // INIT to DELETE_ONLY all rebuild the pager; UPDATE_INDEX only jumps to the current city.
+        if (action.code() == CityAction.SORT || action.code() == CityAction.INIT) {
             updateCityPager();
-        } else if (action.code() == 4) {
+        } else if (action.code() == CityAction.ADD) {
             updateCityPager();
-        } else if (action.code() == 2) {
+        } else if (action.code() == CityAction.LOCATION) {
             updateCityPager();
-        } else if (action.code() == 5) {
+        } else if (action.code() == CityAction.DELETE) {
             updateCityPager();
-        } else if (action.code() == 6) {
+        } else if (action.code() == CityAction.DELETE_ONLY) {
             updateCityPager();
-        } else if (action.code() == 7) {
+        } else if (action.code() == CityAction.UPDATE_INDEX) {
             if (viewPager != null) {
                 int index = WCityManager.get().getCurrentCityIndex();
                 viewPager.setCurrentItem(index, true);

@@ -264,7 +264,6 @@ public class MessageReceiver extends XGPushBaseReceiver {
             }
             PushManager.setXgToken(message.getToken());
             text = message + "注册成功";
-            message.getToken();
 
         } else {
             text = message + "注册失败，错误码：" + errorCode;
@@ -291,6 +290,6 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 e.printStackTrace();
             }
         }
-        Logdog.e("XGPush-onRegisterResult", "消息透传的回调", "消息透传状态: " + text, "message: " + message.toString());
+        Logdog.e("XGPush-onTextMessage", "消息透传的回调", "消息透传状态: " + text, "message: " + message.toString());
     }
 }

@@ -148,9 +148,8 @@ public class TendencyCustomView extends View {
     }
 
     /**
-     * Attribute 0 is the text size, defaulting to dimen_54px, and attribute 1 is the color,
-     * defaulting to white. The paints set their own sizes and colors, so neither value reaches
-     * them.
+     * The text size defaults to dimen_54px and the color to white. The paints set their own
+     * sizes and colors, so neither value reaches them.
      */
     public TendencyCustomView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -158,9 +157,9 @@ public class TendencyCustomView extends View {
          * 获得我们所定义的自定义样式属性
          */
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TendencyCustom, defStyleAttr, 0);
-        textSize = (int) typedArray.getDimension(0, getResources()
+        textSize = (int) typedArray.getDimension(R.styleable.TendencyCustom_tendencySize, getResources()
                 .getDimensionPixelSize(R.dimen.dimen_54px));
-        color = typedArray.getColor(1, Color.WHITE);
+        color = typedArray.getColor(R.styleable.TendencyCustom_tendencyTint, Color.WHITE);
         typedArray.recycle();
         typeface_LightCond = Typeface.createFromAsset(getContext().getAssets(), "AkzidenzGrotesk-LightCond_0.otf");
         typeface_LightCond_talic = Typeface.createFromAsset(getContext().getAssets(),

@@ -43,7 +43,7 @@ public class CityManagerHolder
     }
 
     @Override
-    public void createView(View _convertView, int layout)
+    public void createView(View convertView, int layout)
     {
         nameView = findView(R.id.nameView);
         weatherView = findView(R.id.weatherView);

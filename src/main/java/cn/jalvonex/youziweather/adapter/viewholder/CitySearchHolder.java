@@ -30,7 +30,7 @@ public class CitySearchHolder
     }
 
     @Override
-    public void createView(View _convertView, int layout)
+    public void createView(View convertView, int layout)
     {
         nameView = findView(R.id.nameView);
         bgLayout = findView(R.id.bgLayout);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.jalvonex.youziweather.R;
 import cn.jalvonex.youziweather.adapter.BaseViewHolder;
+import cn.jalvonex.youziweather.adapter.TendencyAdapter;
 import cn.jalvonex.youziweather.contract.model.config.APPSetting;
 import cn.jalvonex.youziweather.entity.Hourly;
 import cn.jalvonex.youziweather.selfview.TendencyCustomView;
@@ -29,16 +30,16 @@ public class TendencyItemHolder extends BaseViewHolder{
     public TendencyItemHolder(View itemView,int viewType) {
         super(itemView);
         this.viewType=viewType;
-        // Type 1 is the chart row; its fields stay null for type 2.
-        if(viewType==1) {
+        // IS_NORMAL is the chart row; its fields stay null for IS_FOOTER.
+        if(viewType==TendencyAdapter.IS_NORMAL) {
             tencenty_time = (TextView) itemView.findViewById(R.id.tencenty_time);
             tencenty_weather = (TextView) itemView.findViewById(R.id.tencenty_weather);
             tencenty_img = (ImageView) itemView.findViewById(R.id.tencenty_img);
             tendencyLinear = (FrameLayout) itemView.findViewById(R.id.tendencyLinear);
             tendencyCustomView=(TendencyCustomView)itemView.findViewById(R.id.tcv);
         }
-        // Type 2 is the footer and only has tendency_footer.
-        if(viewType==2){
+        // IS_FOOTER is the footer and only has tendency_footer.
+        if(viewType==TendencyAdapter.IS_FOOTER){
             tendency_footer=(LinearLayout)itemView.findViewById(R.id.tendency_footer);
 
         }

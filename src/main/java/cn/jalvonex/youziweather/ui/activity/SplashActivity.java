@@ -26,7 +26,7 @@ public class SplashActivity extends SuperActivity implements OnSplashAdvertListe
         //初始化开屏广告
         splashAdvertView = (YJSplashAdvertView) findViewById(R.id.splashAdvertView);
         //必须调用初始化，才能加载开屏广告
-        splashAdvertView.initAdvertWithType(14);
+        splashAdvertView.initAdvertWithType(YJSplashAdvertView.AD_SIZE_720X1280);
         //为开屏广告设置事件监听
         splashAdvertView.setOnSplashAdvertListener(this);
         //加载开屏数据(只需调用一次)
