@@ -152,7 +152,7 @@ public class APPManager {
                     @Override
                     public Boolean call(AppfactoryStatus status) {
                         Logdog.e("checkHostStatus-first", "status: " + status);
-                        return status != null && 200 == status.getAppfactoryStatus() ? true : false;
+                        return status != null && 200 == status.getAppfactoryStatus();
                     }
                 }).
                 subscribeOn(Schedulers.io()).

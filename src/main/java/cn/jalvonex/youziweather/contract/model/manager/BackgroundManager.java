@@ -152,7 +152,7 @@ public class BackgroundManager{
         dayWeatherImage.put("snow",R.mipmap.snow_01);
         dayWeatherImage.put("fog",R.mipmap.fog_01);
         dayWeatherImage.put("sunny",R.mipmap.sunny_01);
-        dayWeatherImage.put("unknown",R.mipmap.no_data_01);
+        dayWeatherImage.put(UNKNOWN,R.mipmap.no_data_01);
         dayWeatherImage.put("chancetstorms",R.mipmap.d_thunderstorm_01);
         dayWeatherImage.put("chancesleet",R.mipmap.d_sleet_01);
         dayWeatherImage.put("chanceflurries",R.mipmap.d_snow_01);
@@ -171,7 +171,7 @@ public class BackgroundManager{
         dayHourImage.put("snow",R.mipmap.snow_01);
         dayHourImage.put("fog",R.mipmap.fog_01);
         dayHourImage.put("sunny",R.mipmap.sunny_01);
-        dayHourImage.put("unknown",R.mipmap.no_data_01);
+        dayHourImage.put(UNKNOWN,R.mipmap.no_data_01);
         dayHourImage.put("chancetstorms",R.mipmap.d_thunderstorm_01);
         dayHourImage.put("chancesleet",R.mipmap.d_sleet_01);
         dayHourImage.put("chanceflurries",R.mipmap.d_snow_01);
@@ -190,7 +190,7 @@ public class BackgroundManager{
         nightHourImage.put("snow",R.mipmap.snow_01);
         nightHourImage.put("fog",R.mipmap.fog_01);
         nightHourImage.put("sunny",R.mipmap.n_sunny_01);
-        nightHourImage.put("unknown",R.mipmap.no_data_01);
+        nightHourImage.put(UNKNOWN,R.mipmap.no_data_01);
         nightHourImage.put("chancetstorms",R.mipmap.n_thunderstorm_01);
         nightHourImage.put("chancesleet",R.mipmap.n_sleet_01);
         nightHourImage.put("chanceflurries",R.mipmap.n_snow_01);
@@ -221,7 +221,7 @@ public class BackgroundManager{
         return image != null ? image : getDayWeather();
     }
     public static int getDayWeather(){
-        return dayWeatherImage.get("unknown");
+        return dayWeatherImage.get(UNKNOWN);
     }
 
     /**
@@ -240,7 +240,7 @@ public class BackgroundManager{
         return getBgId();
     }
     public static int getBackground(){
-        return dayBackgrounds.get("unknown");
+        return dayBackgrounds.get(UNKNOWN);
     }
 
     /**

@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
  * 城市管理者
  */
 public class CityManager extends Publisher<City> {
-    private static final String LRHCT = "LastestRequestHotCityTime";
+    private static final String KEY_LAST_HOT_CITY_TIME = "LastestRequestHotCityTime";
     //最多只能添加10个城市
     public static final int MAX_FOLLOW_CITY_COUNT = 10;
     /**
@@ -86,7 +86,7 @@ public class CityManager extends Publisher<City> {
         cities = new ArrayList<>();
         // The last hot city request time is restored from preferences, so the 2-hour expiry holds
         // across restarts.
-        lastestRequestHotCityTime = EasyShareP.get().get(LRHCT, 0l);
+        lastestRequestHotCityTime = EasyShareP.get().get(KEY_LAST_HOT_CITY_TIME, 0l);
     }
 
     public List<City> getCities() {
@@ -310,7 +310,7 @@ public class CityManager extends Publisher<City> {
         // still starts a new 2-hour window, and the value survives a restart through EasyShareP,
         // which the constructor reads.
         lastestRequestHotCityTime = System.currentTimeMillis();
-        EasyShareP.get().put(LRHCT, lastestRequestHotCityTime);
+        EasyShareP.get().put(KEY_LAST_HOT_CITY_TIME, lastestRequestHotCityTime);
         return getHotCityFromHttp()
                 .flatMap(new Func1<HotCities, Observable<List<City>>>() {
                     @Override
@@ -771,7 +771,7 @@ public class CityManager extends Publisher<City> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<Integer>() {
                     @Override
-                    public void call(Integer aLong) {
+                    public void call(Integer result) {
                         // The count here is taken after removal, so DELETE_ONLY_ONE is published
                         // when exactly one city remains.
                         if (getCityCount() == 1) {

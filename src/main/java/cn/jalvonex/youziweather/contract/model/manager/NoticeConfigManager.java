@@ -9,6 +9,7 @@ import cn.jalvonex.youziweather.Library.AFClick.Utility.AFStringUtils;
 import cn.jalvonex.youziweather.Library.AFClick.Utility.MsgPackObject;
 import cn.jalvonex.youziweather.contract.model.config.APPSetting;
 import cn.jalvonex.youziweather.contract.model.http.Http;
+import cn.jalvonex.youziweather.contract.model.http.HttpURL;
 import cn.jalvonex.youziweather.entity.SetNoticeBody;
 import cn.jalvonex.youziweather.entity.WCity;
 
@@ -53,7 +54,7 @@ public class NoticeConfigManager {
         return instance;
     }
     /**
-     * Restores the body saved by SaveDataToFile; when nothing is stored, lastnoticeBody stays
+     * Restores the body saved by saveDataToFile; when nothing is stored, lastnoticeBody stays
      * null.
      */
     private void initData(){
@@ -81,8 +82,8 @@ public class NoticeConfigManager {
         body.setGid(gidNum);
         // Warnings are sent as 1 only when both the warning switch and the global push switch are
         // on.
-        int waringing = APPSetting.get().getCanWarning() && APPSetting.get().getCanPush() ? 1 : 0;
-        body.setWarning(waringing);
+        int warning = APPSetting.get().getCanWarning() && APPSetting.get().getCanPush() ? 1 : 0;
+        body.setWarning(warning);
         body.setInfo(0);
         String timezonestr = city.getTz();
         //这里传服务器的是北京时间
@@ -126,7 +127,7 @@ public class NoticeConfigManager {
      * Stamps the body with today's local date so recallNotice can skip a second identical send on
      * the same day.
      */
-    private void SaveDataToFile(SetNoticeBody noticebody){
+    private void saveDataToFile(SetNoticeBody noticebody){
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH starts at 0, so 1 is added to get 1 to 12.
@@ -207,13 +208,13 @@ public class NoticeConfigManager {
         if (bytes != null && bytes.length > 0) {
             postbytes = bytes;
         }
-        MediaType JSONMT = MediaType.parse("application/x-www-form-urlencoded");
+        MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
         String urlparams = Http.getUrlParamsByMap(params,postbytes);
         OkHttpClient client = new OkHttpClient().newBuilder().followRedirects(true).build();
-        StringBuffer Url = new StringBuffer();
-        Url.append(APPManager.sharedInstance().getHostname()).append("android/set_notice").append("?").append(urlparams);
-        RequestBody body = RequestBody.create(JSONMT, postbytes);
-        final Request request = new Request.Builder().url(Url.toString()).post(body).build();
+        StringBuffer url = new StringBuffer();
+        url.append(APPManager.sharedInstance().getHostname()).append(HttpURL.setNotice).append("?").append(urlparams);
+        RequestBody body = RequestBody.create(mediaType, postbytes);
+        final Request request = new Request.Builder().url(url.toString()).post(body).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback(){
             @Override
@@ -222,7 +223,6 @@ public class NoticeConfigManager {
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException{
-                // Stays below its 4 of 10 lines.
                 Logdog.e("recallNotice-onResponse",response);
                 if(response.isSuccessful()){
                     HashMap content = new HashMap();
@@ -253,7 +253,7 @@ public class NoticeConfigManager {
                     // The settings are saved only when the server code is 200, so the same-day
                     // check applies only after an accepted send.
                     if(ccode == 200){
-                        SaveDataToFile(noticebody);
+                        saveDataToFile(noticebody);
                     }
                 }else{
                     response.close();

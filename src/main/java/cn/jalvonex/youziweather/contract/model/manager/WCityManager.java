@@ -97,9 +97,9 @@ public class WCityManager {
         if (!observers.contains(observer)) {
             observers.add(observer);
             if (isRefresh) {
-                // Action code 1 goes only to new observers that asked for a refresh, and is sent
-                // to all observers, not just the new one.
-                CityAction option = new CityAction(1, "");
+                // INIT goes only to new observers that asked for a refresh, and is sent to all
+                // observers, not just the new one.
+                CityAction option = new CityAction(CityAction.INIT, "");
                 notifyObserver(option);
             }
         }
@@ -575,7 +575,6 @@ public class WCityManager {
                             gid = city.getLocationGid();
 
                         WCity curr = getCurrentCity();
-                        int low = getCurrentCityIndex();
 
                         // A city already in the memory cache, under either its gid or its location
                         // gid, is not added again; it only becomes the current city.
@@ -637,7 +636,7 @@ public class WCityManager {
             return Observable.just(city)
                     .doOnNext(new Action1<WCity>() {
                         @Override
-                        public void call(WCity aBoolean) {
+                        public void call(WCity city) {
                             notifyObserver(CityAction.deleteOnlyCityAction());
                         }
                     });
@@ -714,8 +713,8 @@ public class WCityManager {
                 })
                 .doOnNext(new Action1<WCity>() {
                     @Override
-                    public void call(WCity aBoolean) {
-                        notifyObserver(CityAction.deleteCityOKAction(aBoolean));
+                    public void call(WCity city) {
+                        notifyObserver(CityAction.deleteCityOKAction(city));
                     }
                 });
     }
