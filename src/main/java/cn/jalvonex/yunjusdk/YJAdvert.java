@@ -1,8 +1,11 @@
 package cn.jalvonex.yunjusdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -17,9 +20,8 @@ import java.util.List;
 public class YJAdvert {
     private static Context context;
 
-    private static boolean check(Activity activity, String str) {
-        // Zero is the granted result of a permission check.
-        return ContextCompat.checkSelfPermission(activity, str) == 0;
+    private static boolean check(Activity activity, String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static Context getContext() {
@@ -34,13 +36,13 @@ public class YJAdvert {
         initSDK(activity, str, str2, true, true);
     }
 
-    public static void initSDK(Activity activity, String str, String str2, boolean z, boolean z2) {
+    public static void initSDK(Activity activity, String str, String str2, boolean requestStorage, boolean requestPhoneState) {
         // A null activity or null first string makes the whole call do nothing, including the
         // permission request.
         if (!(activity == null || str == null)) {
             f.a(str);
             d.b();
-            requestPermission(activity, z, z2);
+            requestPermission(activity, requestStorage, requestPhoneState);
             // The activity is stored after the permission request is sent, so the later steps see
             // the same activity.
             cn.jalvonex.yunjusdk.a.c.a().a_4 = activity;
@@ -52,7 +54,7 @@ public class YJAdvert {
     /**
      * Activity lifecycle callbacks exist only from API 14 on.
      */
-    @RequiresApi(api = 14)
+    @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void registerLifecycleCallback(Application application) {
         if (application != null) {
             // Only the application context is kept, so no activity is held by this static field.
@@ -70,18 +72,16 @@ public class YJAdvert {
      * are skipped, and nothing is requested when the list ends up empty. Request code 0 is always
      * used.
      */
-    private static void requestPermission(Activity activity, boolean z, boolean z2) {
-        List arrayList = new ArrayList();
-        if (z && !check(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+    private static void requestPermission(Activity activity, boolean requestStorage, boolean requestPhoneState) {
+        List<String> permissions = new ArrayList<>();
+        if (requestStorage && !check(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (z2 && !check(activity, "android.permission.READ_PHONE_STATE")) {
-            arrayList.add("android.permission.READ_PHONE_STATE");
+        if (requestPhoneState && !check(activity, Manifest.permission.READ_PHONE_STATE)) {
+            permissions.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (!arrayList.isEmpty()) {
-            String[] strArr = new String[arrayList.size()];
-            arrayList.toArray(strArr);
-            ActivityCompat.requestPermissions(activity, strArr, 0);
+        if (!permissions.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), 0);
         }
     }
 }

@@ -19,9 +19,9 @@ public abstract class YJBasicAdvertView extends LinearLayout implements ViewTree
     protected Advert advertSource;
     protected View container;
     /**
-     * -2 is wrap_content; it is replaced by the height given in XML when there is one.
+     * Replaced by the height given in XML when there is one.
      */
-    protected int heightWrapContent = -2;
+    protected int heightWrapContent = LayoutParams.WRAP_CONTENT;
     protected boolean isInitialized;
     protected boolean isLoadFinishedWithResource;
     protected OnLoadAdvertListener loadAdvertListener;
@@ -31,7 +31,7 @@ public abstract class YJBasicAdvertView extends LinearLayout implements ViewTree
 
     protected abstract void initAdvertChildView();
 
-    protected abstract void setChildViewAttrbute(int i, int i2, TypedArray typedArray);
+    protected abstract void setChildViewAttrbute(int width, int height, TypedArray typedArray);
 
     public YJBasicAdvertView(Context context) {
         super(context);
@@ -46,12 +46,12 @@ public abstract class YJBasicAdvertView extends LinearLayout implements ViewTree
         initAdvertView(attributeSet, 0);
     }
 
-    public YJBasicAdvertView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        initAdvertView(attributeSet, i);
+    public YJBasicAdvertView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        initAdvertView(attributeSet, defStyleAttr);
     }
 
-    private void initAdvertView(AttributeSet attributeSet, int i) {
+    private void initAdvertView(AttributeSet attributeSet, int defStyleAttr) {
         processor = new c(this);
 
         // The layout id comes from the subclass, so bindLayoutId must not rely on subclass fields,
@@ -62,20 +62,19 @@ public abstract class YJBasicAdvertView extends LinearLayout implements ViewTree
 
         addView(container);
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.YJAdvertView, i, 0);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.YJAdvertView, defStyleAttr, 0);
             try {
-                // A missing width counts as -1 (match_parent) and a missing height as -2
-                // (wrap_content).
-                int layoutDimension = obtainStyledAttributes.getLayoutDimension(R.styleable.YJAdvertView_android_layout_width, -1);
-                int layoutDimension2 = obtainStyledAttributes.getLayoutDimension(R.styleable.YJAdvertView_android_layout_height, -2);
-                heightWrapContent = layoutDimension2;
+                // A missing width counts as match_parent and a missing height as wrap_content.
+                int width = typedArray.getLayoutDimension(R.styleable.YJAdvertView_android_layout_width, LayoutParams.MATCH_PARENT);
+                int height = typedArray.getLayoutDimension(R.styleable.YJAdvertView_android_layout_height, LayoutParams.WRAP_CONTENT);
+                heightWrapContent = height;
                 // The flag is true only after the subclass has applied its attributes; if that
                 // throws, it stays false and the array is still recycled.
                 isInitialized = false;
-                setChildViewAttrbute(layoutDimension, layoutDimension2, obtainStyledAttributes);
+                setChildViewAttrbute(width, height, typedArray);
                 isInitialized = true;
             } finally {
-                obtainStyledAttributes.recycle();
+                typedArray.recycle();
             }
         }
 
@@ -112,45 +111,45 @@ public abstract class YJBasicAdvertView extends LinearLayout implements ViewTree
     /**
      * Empty hooks that subclasses override to react to timer ticks and timer end.
      */
-    protected void onAdvertTimerFinished(int i) {
+    protected void onAdvertTimerFinished(int timerId) {
     }
 
 
     public void onGlobalLayout() {
     }
 
-    protected void onUpdateAdvertTimer(int i, int i2) {
+    protected void onUpdateAdvertTimer(int second, int timerId) {
     }
 
     protected abstract void onUpdateAdvertSource(Advert advert);
 
-    protected void publishLoadAdvertEvent(boolean z) {
+    protected void publishLoadAdvertEvent(boolean success) {
         if (loadAdvertListener != null) {
-            loadAdvertListener.onLoadAdvert(z);
+            loadAdvertListener.onLoadAdvert(success);
         }
     }
 
-    protected void setContainerLayoutParams(int i, int i2) {
+    protected void setContainerLayoutParams(int width, int height) {
         // Nothing changes until the container has been attached and has layout params.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) container.getLayoutParams();
         if (layoutParams != null) {
-            layoutParams.width = i;
-            layoutParams.height = i2;
+            layoutParams.width = width;
+            layoutParams.height = height;
             container.setLayoutParams(layoutParams);
         }
     }
 
-    protected void setLoadFinishedWithResource(boolean z) {
-        isLoadFinishedWithResource = z;
+    protected void setLoadFinishedWithResource(boolean loadFinished) {
+        isLoadFinishedWithResource = loadFinished;
     }
 
     public void setOnLoadAdvertListener(OnLoadAdvertListener onLoadAdvertListener) {
         loadAdvertListener = onLoadAdvertListener;
     }
 
-    protected void startAdvertTimer(int i, int i2) {
+    protected void startAdvertTimer(int second, int timerId) {
         if (processor != null) {
-            processor.b(i, i2);
+            processor.b(second, timerId);
         }
     }
 

@@ -2,6 +2,7 @@ package cn.jalvonex.yunjusdk.adxtrack;
 
 import android.text.TextUtils;
 
+import cn.jalvonex.yunjusdk.entity.ResponsePack;
 import cn.jalvonex.yunjusdk.helper.MyLog;
 
 import java.io.Serializable;
@@ -28,56 +29,56 @@ public class YJADXTrackModel implements Serializable {
     public List<String> iurl;
     public String ua;
 
-    private static List<String> toStringList(JSONArray jSONArray) {
-        List<String> arrayList = new ArrayList();
-        for (int i = 0; i < jSONArray.length(); i++) {
-            arrayList.add(jSONArray.optString(i));
+    private static List<String> toStringList(JSONArray array) {
+        List<String> list = new ArrayList();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.optString(i));
         }
-        return arrayList;
+        return list;
     }
 
-    public static List<cn.jalvonex.yunjusdk.adxtrack.YJADXTrackModel> parse(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static List<YJADXTrackModel> parse(String json) {
+        if (!TextUtils.isEmpty(json)) {
             // Quick text check for the payload key before any JSON parsing is attempted.
-            if (str.contains("v")) {
+            if (json.contains("v")) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    if (jSONObject.optInt("c") == 200) {
-                        JSONObject optJSONObject = jSONObject.optJSONObject("v");
-                        if (optJSONObject != null) {
-                            delay = optJSONObject.optDouble("delay");
-                            JSONArray optJSONArray = optJSONObject.optJSONArray("ad_list");
-                            if (optJSONArray != null) {
+                    JSONObject response = new JSONObject(json);
+                    if (response.optInt("c") == ResponsePack.OK) {
+                        JSONObject value = response.optJSONObject("v");
+                        if (value != null) {
+                            delay = value.optDouble("delay");
+                            JSONArray adList = value.optJSONArray("ad_list");
+                            if (adList != null) {
                                 // An empty ad_list gives an empty list, while a missing list,
                                 // wrong code or bad JSON gives null.
-                                List<cn.jalvonex.yunjusdk.adxtrack.YJADXTrackModel> arrayList = new ArrayList();
-                                for (int i = 0; i < optJSONArray.length(); i++) {
-                                    JSONObject optJSONObject2 = optJSONArray.optJSONObject(i);
+                                List<YJADXTrackModel> models = new ArrayList();
+                                for (int i = 0; i < adList.length(); i++) {
+                                    JSONObject ad = adList.optJSONObject(i);
                                     // Parsing stops at the first entry that is not an object, so
                                     // the entries after it are dropped.
-                                    if (optJSONObject2 == null) {
+                                    if (ad == null) {
                                         break;
                                     }
-                                    cn.jalvonex.yunjusdk.adxtrack.YJADXTrackModel yJADXTrackModel = new cn.jalvonex.yunjusdk.adxtrack.YJADXTrackModel();
-                                    yJADXTrackModel.ua = optJSONObject2.optString("ua");
-                                    yJADXTrackModel.clickurl = optJSONObject2.optString("clickurl");
-                                    JSONArray optJSONArray2 = optJSONObject2.optJSONArray("imprtracks");
+                                    YJADXTrackModel model = new YJADXTrackModel();
+                                    model.ua = ad.optString("ua");
+                                    model.clickurl = ad.optString("clickurl");
+                                    JSONArray tracks = ad.optJSONArray("imprtracks");
                                     // Empty or missing track arrays leave the field null, not an
                                     // empty list.
-                                    if (optJSONArray2 != null && optJSONArray2.length() > 0) {
-                                        yJADXTrackModel.imprtracks = toStringList(optJSONArray2);
+                                    if (tracks != null && tracks.length() > 0) {
+                                        model.imprtracks = toStringList(tracks);
                                     }
-                                    optJSONArray2 = optJSONObject2.optJSONArray("clicktracks");
-                                    if (optJSONArray2 != null && optJSONArray2.length() > 0) {
-                                        yJADXTrackModel.clicktracks = toStringList(optJSONArray2);
+                                    tracks = ad.optJSONArray("clicktracks");
+                                    if (tracks != null && tracks.length() > 0) {
+                                        model.clicktracks = toStringList(tracks);
                                     }
-                                    optJSONArray2 = optJSONObject2.optJSONArray("iurl");
-                                    if (optJSONArray2 != null && optJSONArray2.length() > 0) {
-                                        yJADXTrackModel.iurl = toStringList(optJSONArray2);
+                                    tracks = ad.optJSONArray("iurl");
+                                    if (tracks != null && tracks.length() > 0) {
+                                        model.iurl = toStringList(tracks);
                                     }
-                                    arrayList.add(yJADXTrackModel);
+                                    models.add(model);
                                 }
-                                return arrayList;
+                                return models;
                             }
                         }
                     }

@@ -24,10 +24,11 @@ public class Advert {
     public StreamAdvert stream;
 
     /**
-     * A null advert or a time of zero or less gives 3; for example 0 gives 3 and 5 gives 5.
+     * A null advert or a time of zero or less gives SPLASH_AD_SHOW_TIME; for example 0 gives 3
+     * and 5 gives 5.
      */
     public static int duration(Advert advert) {
-        return (advert == null || advert.fullScreenTime <= 0) ? 3 : advert.fullScreenTime;
+        return (advert == null || advert.fullScreenTime <= 0) ? SPLASH_AD_SHOW_TIME : advert.fullScreenTime;
     }
 
     /**
@@ -35,28 +36,28 @@ public class Advert {
      */
     public static String getStreamTitle(Advert advert) {
         if (hasStream(advert)) {
-            String str = advert.stream.title;
-            if (TextUtils.isEmpty(str)) {
-                str = "";
+            String title = advert.stream.title;
+            if (TextUtils.isEmpty(title)) {
+                title = "";
             }
-            return str;
+            return title;
         }
         return "";
     }
 
     public static boolean hasBanner(Advert advert) {
-        return (advert == null || advert.banner == null) ? false : true;
+        return advert != null && advert.banner != null;
     }
 
     public static boolean hasStream(Advert advert) {
-        return (advert == null || advert.stream == null) ? false : true;
+        return advert != null && advert.stream != null;
     }
 
     /**
-     * Same fallback as duration: a null advert or a value of zero or less gives 3.
+     * A null advert or a value of zero or less gives SPLASH_AD_TIMEOUT.
      */
     public static int timeout(Advert advert) {
-        return (advert == null || advert.fullScreenTimeout <= 0) ? 3 : advert.fullScreenTimeout;
+        return (advert == null || advert.fullScreenTimeout <= 0) ? SPLASH_AD_TIMEOUT : advert.fullScreenTimeout;
     }
 
     public String toString() {

@@ -45,11 +45,10 @@ public class Appconfig implements Serializable{
         if (!TextUtils.isEmpty(json)) {
             if (json.contains("v")) {
                 try {
-                    JSONObject json_v = new JSONObject(json).optJSONObject("v");
+                    JSONObject value = new JSONObject(json).optJSONObject("v");
                     Appconfig appconfig = new Appconfig();
-                    List<String> _domains = e.b("domains", json_v);
-                    appconfig.setDomains(_domains);
-                    appconfig.setDomain(e.a("domain", json_v));
+                    appconfig.setDomains(e.b("domains", value));
+                    appconfig.setDomain(e.a("domain", value));
                     return appconfig;
                 } catch (Exception e) {
                 }

@@ -15,7 +15,7 @@ public class ResponsePack<T> implements Serializable  {
      * True only for a non-null pack whose code is 200, the OK value.
      */
     public static boolean isOK(ResponsePack responsePack) {
-        return responsePack != null && responsePack.getC() == 200;
+        return responsePack != null && responsePack.getC() == OK;
     }
 
     public int getC() {
