@@ -6,8 +6,8 @@ import java.util.HashMap;
 
 public class AFClick {
 
-	public static void registerAppKey(String appkey, String ChannelID, String appver, Context context) {
-		AFSASendHelp.sharedInstance().registerAppKey(appkey, ChannelID, appver, context);
+	public static void registerAppKey(String appkey, String channelID, String appver, Context context) {
+		AFSASendHelp.sharedInstance().registerAppKey(appkey, channelID, appver, context);
 	}
 
 	public static void setUserInfo(String uid, String age, String gender) {

@@ -53,11 +53,9 @@ public class AFSAAnalyzeHelp {
             dic.put("addition", attributes);
         }
         ArrayList<HashMap> temp = (ArrayList<HashMap>) eventTrackList.clone();
-        HashMap lastitem;
         for (HashMap item : temp) {
-            lastitem = item;
-            if (lastitem != null) {
-                String lastkey = (String) lastitem.get("key");
+            if (item != null) {
+                String lastkey = (String) item.get("key");
                 if (lastkey.equals(key)) {
                     trackEventEnd(eventID, primarykey, null);
                 }
@@ -85,7 +83,7 @@ public class AFSAAnalyzeHelp {
             eventTrackList.remove(item);
             HashMap dic = new HashMap<>();
             HashMap additiondic = new HashMap<>();
-            dic.put("type", 8);
+            dic.put(AFSType, 8);
             long lastdate = (Long) item.get("begindate");
             HashMap lastaddition = (HashMap) (item.get("addition"));
             if (lastaddition != null && lastaddition.size() > 0) {
@@ -95,18 +93,18 @@ public class AFSAAnalyzeHelp {
                 additiondic.putAll(attributes);
             }
             if (additiondic.size() > 0) {
-                dic.put("ext", additiondic);
+                dic.put(AFSAddition, additiondic);
             }
             if (eventID != null) {
-                dic.put("pid", AFStringUtils.toInt(eventID));
+                dic.put(AFSProcessID, AFStringUtils.toInt(eventID));
             }
             long timeinterval = 0;
             if (lastdate > 0) {
                 timeinterval = new Date().getTime() - lastdate;
-                dic.put("time", lastdate / 1000);
+                dic.put(AFSBeginTime, lastdate / 1000);
             }
             if (timeinterval > 0) {
-                dic.put("duration", AFStringUtils.toDouble(timeintervalFormat.format(timeinterval / 1000.0)));
+                dic.put(AFSDuration, AFStringUtils.toDouble(timeintervalFormat.format(timeinterval / 1000.0)));
             }
             sendList.add(dic);
         }
@@ -114,36 +112,36 @@ public class AFSAAnalyzeHelp {
 
     public void trackEvent(String eventID, HashMap attributes) {
         HashMap dic = new HashMap<>();
-        dic.put("type", 7);
+        dic.put(AFSType, 7);
         if (eventID != null) {
-            dic.put("eid", AFStringUtils.toInt(eventID));
+            dic.put(AFSEventID, AFStringUtils.toInt(eventID));
         }
         if (attributes != null) {
-            dic.put("ext", attributes);
+            dic.put(AFSAddition, attributes);
         }
-        dic.put("time", new Date().getTime() / 1000);
+        dic.put(AFSBeginTime, new Date().getTime() / 1000);
         sendList.add(dic);
     }
 
     public void trackNewUser(boolean isLogin) {
         HashMap dic = new HashMap<>();
         if (isLogin) {
-            dic.put("type", 3);
+            dic.put(AFSType, 3);
         } else {
-            dic.put("type", 1);
+            dic.put(AFSType, 1);
         }
-        dic.put("time", new Date().getTime() / 1000);
+        dic.put(AFSBeginTime, new Date().getTime() / 1000);
         sendList.add(dic);
     }
 
     public void trackActiveUser(boolean isLogin) {
         HashMap dic = new HashMap<>();
         if (isLogin) {
-            dic.put("type", 4);
+            dic.put(AFSType, 4);
         } else {
-            dic.put("type", 2);
+            dic.put(AFSType, 2);
         }
-        dic.put("time", new Date().getTime() / 1000);
+        dic.put(AFSBeginTime, new Date().getTime() / 1000);
         sendList.add(dic);
     }
 
@@ -202,9 +200,9 @@ public class AFSAAnalyzeHelp {
             }
             long timeinterval = new Date().getTime() - startDate.getTime();
             HashMap dic = new HashMap<>();
-            dic.put("type", 5);
-            dic.put("time", startDate.getTime() / 1000);
-            dic.put("duration", AFStringUtils.toDouble(timeintervalFormat.format(timeinterval / 1000.0)));
+            dic.put(AFSType, 5);
+            dic.put(AFSBeginTime, startDate.getTime() / 1000);
+            dic.put(AFSDuration, AFStringUtils.toDouble(timeintervalFormat.format(timeinterval / 1000.0)));
             sendList.add(dic);
             startDate = null;
             AFSASendHelp.sharedInstance().saveDataAuto();

@@ -380,7 +380,7 @@ public class AFSASendHelp {
         postmdic.putAll(defaultParamDic);
         postmdic.put("records", listdata);
         String postdata;
-        MediaType JSONMT;
+        MediaType mediaType;
         HashMap<String, String> params = new HashMap<String, String>();
         byte[] postbytes = null;
         if (AFSAConfig.sharedInstance().isJson()) {
@@ -389,7 +389,7 @@ public class AFSASendHelp {
                 postbytes = postdata.getBytes();
             }
             params.put("json", "1");
-            JSONMT = MediaType.parse("application/json; charset=utf-8");
+            mediaType = MediaType.parse("application/json; charset=utf-8");
         } else {
             MessagePack pack = new MessagePack();
             byte[] bytes;
@@ -404,14 +404,14 @@ public class AFSASendHelp {
             if (bytes != null && bytes.length > 0) {
                 postbytes = bytes;
             }
-            JSONMT = MediaType.parse("application/x-www-form-urlencoded");
+            mediaType = MediaType.parse("application/x-www-form-urlencoded");
         }
         String urlparams = AFURLEncode.getUrlParamsByMap(params, postbytes);
         OkHttpClient client = new OkHttpClient().newBuilder().followRedirects(true).build();
-        StringBuffer Url = new StringBuffer();
-        Url.append(AFSAConfig.sharedInstance().getRecordUrl() + "?" + urlparams);
-        RequestBody body = RequestBody.create(JSONMT, postbytes);
-        Request request = new Request.Builder().url(Url.toString()).post(body).build();
+        StringBuffer url = new StringBuffer();
+        url.append(AFSAConfig.sharedInstance().getRecordUrl() + "?" + urlparams);
+        RequestBody body = RequestBody.create(mediaType, postbytes);
+        Request request = new Request.Builder().url(url.toString()).post(body).build();
         client.newCall(request).enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
                 saveData(listdata);
